@@ -1,0 +1,91 @@
+package com.tallatix.epstopik;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.c.a.a_2;
+import com.e.a.t;
+import com.tallatix.epstopik.api.RequestExecutor;
+import com.tallatix.epstopik.api.RequestRouter;
+import com.tallatix.epstopik.api.SessionStore;
+import com.tallatix.epstopik.util.TypefaceOverride;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.realm.aa;
+import io.realm.w;
+
+public class EPSApplication extends Application {
+
+    private RequestExecutor repository;
+    public static String apiUrl = "http://api.quizhub.example/";
+    public static w realm;
+    private SessionStore mLocalStore;
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+
+    public RequestExecutor getRepository() {
+        return repository;
+    }
+
+    public void logContentEvent(String type,String contentType){
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+        mFirebaseAnalytics.logEvent(type, bundle);
+
+    }
+
+    public void logItemEvent(String type,String contentName,int id){
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE,contentName);
+        bundle.putInt(FirebaseAnalytics.Param.ITEM_ID,id);
+        mFirebaseAnalytics.logEvent(type, bundle);
+    }
+
+    public SessionStore getLocalStore() {
+        return mLocalStore;
+    }
+
+
+    public c_2 buildAdRequest() {
+         return new c_2.a_2()
+                 .a();
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        w.a(this);
+
+        aa.a_2 builder = new aa.a_2();
+
+        // encrypted local database named "data"
+        builder.a("data");
+        String encryptKey  = "f4p2R_<]z?`LPC(sJpcPZ-F\\=EBe\\79c4,Z%KWj;/.>7<5@=6+Cz?#\\.7<R\\@DWy";
+        builder.a(encryptKey.getBytes());
+        builder.a();
+
+        realm = w.b(builder.b());
+
+        mLocalStore =  new SessionStore(realm);
+        repository = new RequestRouter(realm,apiUrl,mLocalStore);
+
+
+        TypefaceOverride.overrideTypeface(getApplicationContext(),"SERIF","fonts/Avenir-Book.ttf");
+        TypefaceOverride.overrideTypeface(getApplicationContext(),"MONOSPACE","fonts/Avenir-Heavy.ttf");
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
+
+        t.a_2 builderPicasso = new t.a_2(this);
+        builderPicasso.a(new a_2(this, Integer.MAX_VALUE));
+        t.a(builderPicasso.a());
+        h.a(getApplicationContext(), getString(R.string.app_ad_id));
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

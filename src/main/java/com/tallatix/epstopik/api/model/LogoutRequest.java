@@ -1,0 +1,16 @@
+package com.tallatix.epstopik.api.model;
+
+import com.tallatix.epstopik.api.ValueHolder;
+
+public class LogoutRequest implements ValueHolder {
+
+    @Override
+    public Object getValue() {
+        return null;
+    }
+
+    @Override
+    public void setPayload(Object payload) {
+
+    }
+}
