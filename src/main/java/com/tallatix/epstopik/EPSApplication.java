@@ -3,24 +3,24 @@ package com.tallatix.epstopik;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.c.a.a_2;
-import com.e.a.t;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.tallatix.epstopik.api.RequestExecutor;
 import com.tallatix.epstopik.api.RequestRouter;
 import com.tallatix.epstopik.api.SessionStore;
 import com.tallatix.epstopik.util.TypefaceOverride;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.realm.Realm;
 import io.realm.aa;
-import io.realm.w;
 
 public class EPSApplication extends Application {
 
     private RequestExecutor repository;
     public static String apiUrl = "http://api.quizhub.example/";
-    public static w realm;
+    public static Realm realm;
     private SessionStore mLocalStore;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -48,15 +48,15 @@ public class EPSApplication extends Application {
     }
 
 
-    public c_2 buildAdRequest() {
-         return new c_2.a_2()
+    public AdRequest buildAdRequest() {
+         return new AdRequest.a_2()
                  .a();
     }
     @Override
     public void onCreate() {
         super.onCreate();
 
-        w.a(this);
+        Realm.a(this);
 
         aa.a_2 builder = new aa.a_2();
 
@@ -66,7 +66,7 @@ public class EPSApplication extends Application {
         builder.a(encryptKey.getBytes());
         builder.a();
 
-        realm = w.b(builder.b());
+        realm = Realm.b(builder.b());
 
         mLocalStore =  new SessionStore(realm);
         repository = new RequestRouter(realm,apiUrl,mLocalStore);
@@ -77,9 +77,9 @@ public class EPSApplication extends Application {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
-        t.a_2 builderPicasso = new t.a_2(this);
-        builderPicasso.a(new a_2(this, Integer.MAX_VALUE));
-        t.a(builderPicasso.a());
+        Picasso.Builder builderPicasso = new Picasso.Builder(this);
+        builderPicasso.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
+        Picasso.setSingletonInstance(builderPicasso.build());
         h.a(getApplicationContext(), getString(R.string.app_ad_id));
 
     }

@@ -68,7 +68,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         files.addAll(newFiles);
 
 
-        a(oldStartIndex, newFiles.size());
+        notifyItemRangeInserted(oldStartIndex, newFiles.size());
     }
 
     public DownloadViewHolder createDownloadViewHolder(ViewGroup parent, int viewType) {
@@ -82,7 +82,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         int oldSize = files.size();
         files.clear();
 
-        b(0, oldSize);
+        notifyItemRangeRemoved(0, oldSize);
     }
 
     public boolean isEmpty() {

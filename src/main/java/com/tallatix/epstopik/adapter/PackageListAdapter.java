@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallatix.epstopik.EPSApplication;
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.model.StudyPackage;
@@ -106,9 +106,9 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 
 				// Type 1 is given only to lists of size 1, so this loop runs once.
 				for (final StudyPackage studyPackage : packageList) {
-					t.a(context)
-							.a(EPSApplication.apiUrl + studyPackage.getImage())
-							.a(freePackageViewHolder.image);
+					Picasso.with(context)
+							.load(EPSApplication.apiUrl + studyPackage.getImage())
+							.into(freePackageViewHolder.image);
 					// The listener is set again on every bind because holders are recycled. It
 					// reports the position captured at bind time.
 					freePackageViewHolder.relative.setOnClickListener(new View.OnClickListener() {
@@ -129,9 +129,9 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 					if (studyPackage.getPaidStatus() != 1) {
 						premiumPackageViewHolder.buyNow.setVisibility(View.VISIBLE);
 					}
-					t.a(context)
-							.a(EPSApplication.apiUrl + studyPackage.getImage())
-							.a(premiumPackageViewHolder.image);
+					Picasso.with(context)
+							.load(EPSApplication.apiUrl + studyPackage.getImage())
+							.into(premiumPackageViewHolder.image);
 					premiumPackageViewHolder.relative.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -151,13 +151,13 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 				final StudyPackage firstP = packageList.get(0);
 				final StudyPackage secondP = packageList.get(1);
 
-				t.a(context).a(EPSApplication.apiUrl + firstP.getImage())
-						.a(premiumPairViewHolder.imageFirst);
+				Picasso.with(context).load(EPSApplication.apiUrl + firstP.getImage())
+						.into(premiumPairViewHolder.imageFirst);
 				firstP.getIsFree().intValue();
 				firstIsPremium(premiumPairViewHolder, firstP, position);
 
-				t.a(context).a(EPSApplication.apiUrl + secondP.getImage())
-						.a(premiumPairViewHolder.imageSecond);
+				Picasso.with(context).load(EPSApplication.apiUrl + secondP.getImage())
+						.into(premiumPairViewHolder.imageSecond);
 				secondP.getIsFree().intValue();
 				secondIsPre(premiumPairViewHolder, secondP, position);
 				break;
@@ -167,9 +167,9 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 
 				// Type 4 is given only to lists of size 1, so this loop runs once.
 				for (final StudyPackage studyPackage : packageList) {
-					t.a(context)
-							.a(EPSApplication.apiUrl + studyPackage.getImage())
-							.a(singlePackageViewHolder.image);
+					Picasso.with(context)
+							.load(EPSApplication.apiUrl + studyPackage.getImage())
+							.into(singlePackageViewHolder.image);
 					studyPackage.getIsFree().intValue();
 					singlePackageisV(singlePackageViewHolder, studyPackage, position);
 

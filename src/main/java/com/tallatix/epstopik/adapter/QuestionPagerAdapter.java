@@ -3,9 +3,10 @@ package com.tallatix.epstopik.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.support.v4.i.aa;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,319 +21,398 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.a.k;
-import com.e.a.e_2;
-import com.e.a.q;
-import com.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.api.AudioStreamServer;
 import com.tallatix.epstopik.api.ViewCallback;
 import com.tallatix.epstopik.model.Answer;
+import com.tallatix.epstopik.model.Choice;
 import com.tallatix.epstopik.model.Question;
 
-import io.realm.ab;
+import io.realm.RealmList;
 
+import uk.co.senab.photoview.PhotoView;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class QuestionPagerAdapter extends aa implements View.OnClickListener {
-    private ab<Question> questions;
-    private HashMap<Integer, Answer> selectedAnswers;
-    private Context context;
-    private Handler handler;
-    private ImageView playAudioButton;
-    private View audioProgress;
-    private AudioStreamServer audioStreamServer;
-    private boolean playing;
-    private boolean muted;
-    private int boundPosition = -1;
-    private ViewCallback viewCallback;
-    private SeekBar seekBar;
-    private Runnable progressUpdater = new Runnable() {
-        @Override
-        public void run() {
-            viewCallback.onSeekBarStarted(seekBar);
-            handler.postDelayed(this, 0);
-        }
-    };
+/**
+ * instantiateItem inflates empty pages. Content is filled only in setPrimaryItem, when a page
+ * becomes current. playIcon, seekBar and progressAudio always refer to the views of the current
+ * page. Built without answers, a page is answered; built with the answers given, a page shows
+ * the correct choice and marks the given one right or wrong.
+ */
+public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
-    public QuestionPagerAdapter(ab<Question> questions, Context context, Handler handler, HashMap<Integer, Answer> answers, AudioStreamServer audioStreamServer) {
-        this.questions = questions;
-        this.selectedAnswers = answers;
-        this.handler = handler;
-        this.audioStreamServer = audioStreamServer;
-        this.context = context;
-    }
+	private final RealmList<Question> questions;
+	/**
+	 * The answers given, keyed by question id; null while the test is being answered.
+	 */
+	private HashMap<Integer, Answer> selectedAnswers;
+	private Context context;
+	/**
+	 * Starting at -1 means the first setPrimaryItem call, for position 0, is not skipped by the
+	 * equality check.
+	 */
+	private int currentPosition = -1;
+	private ViewCallback listener;
+	private Handler handler;
+	private ImageView playIcon;
+	private View progressAudio;
+	private SeekBar seekBar;
+	private AudioStreamServer urlProvider;
+	private boolean muted;
+	private boolean playing;
 
-    private String formatMillis(long millis) {
-        return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(millis),
+	public QuestionPagerAdapter(RealmList<Question> questions, Handler handler, AudioStreamServer urlProvider) {
+		this.questions = questions;
+		this.handler = handler;
+		this.urlProvider = urlProvider;
+	}
 
-                TimeUnit.MILLISECONDS.toSeconds(millis) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-    }
+	public QuestionPagerAdapter(RealmList<Question> questions, Context context, Handler handler, HashMap<Integer, Answer> answers, AudioStreamServer audioStreamServer) {
+		this.questions = questions;
+		this.selectedAnswers = answers;
+		this.handler = handler;
+		this.urlProvider = audioStreamServer;
+		this.context = context;
+	}
 
-    private void loadPictureWithPreview(ViewGroup container, ImageView picture, ProgressBar spinner, String url) {
-        loadPicture(container,picture,spinner,url);
-        picture.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // show the picture full screen in a zoomable view
-                Dialog dialog = new Dialog(container.getContext());
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(
-                        new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialogInterface) {
-
-                    }
-                });
-                k imageView = new k(container.getContext());
-                loadPicture(container,imageView,spinner,url);
-
-                dialog.addContentView(imageView, new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                dialog.show();
-            }
-        });
-
-    }
-
-    private void loadPicture(ViewGroup container, ImageView picture, ProgressBar spinner, String url) {
-
-        t.a(container.getContext())
-                .a(url)
-                .a(q.NO_CACHE)
-                .a(picture, new e_2() {
-                    @Override
-                    public void a() {
-                        spinner.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void b() {
-                        spinner.setVisibility(View.GONE);
-                        // retry the download on failure
-                        loadPicture(container,picture,spinner,url);
-                    }
-                });
-    }
-
-    @Override
-    public int a() {
-        return questions.size();
-    }
+	// Formats milliseconds as mm:ss
+	private String formatTime(long millis) {
+		// For example, 125000 ms gives minutes 2 and seconds 125 - 120 = 5, shown as "02:05".
+		// Minutes do not wrap at 60, so 3900000 ms shows as "65:00".
+		return String.format("%02d:%02d",
+				TimeUnit.MILLISECONDS.toMinutes(millis),
+				TimeUnit.MILLISECONDS.toSeconds(millis) -
+						TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
+		);
+	}
 
 
-    @Override
-    public Object a(ViewGroup container, int position) {
+	@Override
+	public Object instantiateItem(final ViewGroup group, int position) {
+		// The layout is inflated with a null parent, so the layout_ attributes on its root element
+		// are not applied.
+		View view = LayoutInflater.from(group.getContext()).inflate(R.layout.questions_test, null);
+		group.addView(view);
+		return view;
+	}
 
-        View root = LayoutInflater.from(container.getContext())
-                .inflate(R.layout.questions_test, null);
-
-
-        container.addView(root);
-        return root;
-    }
-
-    @Override
-    public void a(ViewGroup container, int position, Object object) {
-
-        container.removeView((View) object);
-    }
-
-    public void setViewCallback(ViewCallback viewCallback) {
-        this.viewCallback = viewCallback;
-    }
-
-    public void setPlaying(boolean playing) {
-
-        if (playing) {
-            playAudioButton.setImageResource(R.drawable.ic_pause_circle_outline);
-            handler.postDelayed(progressUpdater, 0);
-        } else {
-            playAudioButton.setImageResource(R.drawable.ic_play_circle_outline);
-            handler.removeCallbacks(progressUpdater);
-        }
-
-        this.playing = playing;
-        audioProgress.setVisibility(View.GONE);
-        playAudioButton.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public boolean a(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public void b(ViewGroup container, int position, Object object) {
-
-        if (boundPosition == position) {
-            return;
-        }
-        boundPosition = position;
-
-        View root = (View) object;
-        TextView textQuestion = (TextView) root.findViewById(R.id.question);
-        TextView startTime = (TextView) root.findViewById(R.id.startTime);
-        TextView endTime = (TextView) root.findViewById(R.id.endTime);
-        TextView textTitle = (TextView) root.findViewById(R.id.title);
-        playAudioButton = (ImageView) root.findViewById(R.id.play_audio);
-        ImageView muteButton = (ImageView) root.findViewById(R.id.mute_unmute);
-        ImageView titlePicture = (ImageView) root.findViewById(R.id.titlePicture);
-        ImageView mediaPicture = (ImageView) root.findViewById(R.id.mediaPicture);
-
-        seekBar = (SeekBar) root.findViewById(R.id.seekbar);
-
-        RadioGroup multipleChoice = (RadioGroup) root.findViewById(R.id.multipleChoice);
-
-        ProgressBar titlePictureProgressBar = (ProgressBar) root.findViewById(R.id.titlePictureProgressBar);
-        ProgressBar mediaPictureProgressBar = (ProgressBar) root.findViewById(R.id.mediaPictureProgressBar);
-
-        audioProgress = root.findViewById(R.id.progress_audio);
-        LinearLayout media = (LinearLayout) root.findViewById(R.id.media);
-        playAudioButton.setOnClickListener(this);
-        muteButton.setOnClickListener(this);
-
-        seekBar.setProgress(0);
-        endTime.setText(formatMillis(0));
-
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                startTime.setText(formatMillis(progress));
-                endTime.setText(formatMillis(seekBar.getMax()));
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-
-            }
-        });
-
-        Question question = questions.b(position);
-        textTitle.setVisibility(View.GONE);
-        if (question.getTitle() != null && !question.getTitle().isEmpty()) {
-            textTitle.setVisibility(View.VISIBLE);
-            textTitle.setText(question.getTitle());
-        }
-        // the media block is shown only for audio questions
-        media.setVisibility(View.GONE);
-        if (question.getMedia() != null) {
-            if (!question.getMedia().endsWith(".mp3")) {
-                media.setVisibility(View.GONE);
-            }else{
-                media.setVisibility(View.VISIBLE);
-            }
-        }
+	@Override
+	public int getCount() {
+		return questions.size();
+	}
 
 
-        textQuestion.setText(Html.fromHtml(question.getQuestion()).toString().trim());
+	@Override
+	public void destroyItem(ViewGroup group, int position, Object object) {
+		group.removeView((View) object);
+	}
+
+	// Loads the image and shows it in a full screen dialog when clicked
+	private void showImageOnClick(final ViewGroup group, final ImageView imageView, final ProgressBar progressBar, final String url) {
+		loadImage(group, imageView, progressBar, url);
+
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final Dialog dialog = new Dialog(group.getContext());
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialogInterface) {
+					}
+				});
+
+				// The dialog image is given the page's progress bar, which is not inside the
+				// dialog.
+				PhotoView picture = new PhotoView(group.getContext());
+				loadImage(group, picture, progressBar, url);
+				dialog.addContentView(picture, new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+				dialog.show();
+			}
+		});
+	}
+
+	// Loads the image without memory cache and retries on error
+	private void loadImage(final ViewGroup group, final ImageView imageView, final ProgressBar progressBar, final String url) {
+		// Both callbacks hide the progress bar. Callback b starts the same load again, with no
+		// count or delay.
+		Picasso.with(group.getContext())
+				.load(url)
+				.memoryPolicy(MemoryPolicy.NO_CACHE)
+				.into(imageView, new Callback() {
+					@Override
+					public void onSuccess() {
+						progressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onError() {
+						progressBar.setVisibility(View.GONE);
+						loadImage(group, imageView, progressBar, url);
+					}
+				});
+	}
+
+	public void setListener(ViewCallback listener) {
+		this.listener = listener;
+	}
+
+	public void setCallback(ViewCallback viewCallback) {
+		this.listener = viewCallback;
+	}
+
+	public void setPlaying(boolean playing) {
+		setPlaying(playing, false);
+	}
+
+	/**
+	 * This uses the current page's playIcon and progressAudio, so it must run after setPrimaryItem
+	 * has filled a page. When thisIsFirstPlaying is true, the audio progress view is shown in
+	 * place of the play icon.
+	 */
+	public void setPlaying(boolean isPlaying, boolean thisIsFirstPlaying) {
+		if (isPlaying) {
+			playIcon.setImageResource(R.drawable.ic_pause_circle_outline);
+			// progressTask reposts itself with no delay, so it keeps running on the handler until
+			// removeCallbacks is called. Only setPlaying(false, ...) removes it.
+			handler.postDelayed(progressTask, 0);
+		} else {
+			playIcon.setImageResource(R.drawable.ic_play_circle_outline);
+			handler.removeCallbacks(progressTask);
+		}
+
+		playing = isPlaying;
+
+		if (!thisIsFirstPlaying) {
+			progressAudio.setVisibility(View.GONE);
+			playIcon.setVisibility(View.VISIBLE);
+		} else {
+			progressAudio.setVisibility(View.VISIBLE);
+			playIcon.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object o) {
+		return view == o;
+	}
+
+	private Runnable progressTask = new Runnable() {
+		@Override
+		public void run() {
+			listener.onSeekBarStarted(seekBar);
+			handler.postDelayed(this, 0);
+		}
+	};
+
+	@Override
+	public void setPrimaryItem(ViewGroup group, int position, Object object) {
+		// ViewPager can call this repeatedly for the same page. Without this guard, the answer
+		// buttons would be added to radioMultipleChoice again on every call.
+		if (currentPosition == position)
+			return;
+		currentPosition = position;
+
+		View view = (View) object;
+		final TextView textView = (TextView) view.findViewById(R.id.question);
+		final LinearLayout linearMedia = (LinearLayout) view.findViewById(R.id.media);
+		final TextView startTime = (TextView) view.findViewById(R.id.startTime);
+		final TextView endTime = (TextView) view.findViewById(R.id.endTime);
+		TextView textTitle = (TextView) view.findViewById(R.id.title);
+		playIcon = (ImageView) view.findViewById(R.id.play_audio);
+		ImageView muteUnmute = (ImageView) view.findViewById(R.id.mute_unmute);
+		final ImageView imageTitle = (ImageView) view.findViewById(R.id.titlePicture);
+		final ImageView imageMedia = (ImageView) view.findViewById(R.id.mediaPicture);
+		seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+		RadioGroup radioMultipleChoice = (RadioGroup) view.findViewById(R.id.multipleChoice);
+		final ProgressBar progressTitle = (ProgressBar) view.findViewById(R.id.titlePictureProgressBar);
+		final ProgressBar progressMedia = (ProgressBar) view.findViewById(R.id.mediaPictureProgressBar);
+		progressAudio = view.findViewById(R.id.progress_audio);
+
+		playIcon.setOnClickListener(this);
+		muteUnmute.setOnClickListener(this);
+
+		// The seek bar and end time are reset for the page that has just become current.
+		seekBar.setProgress(0);
+
+		endTime.setText(formatTime(0));
+
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				// The progress and max values are formatted as milliseconds.
+				startTime.setText(formatTime(progress));
+				endTime.setText(formatTime(seekBar.getMax()));
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
+
+		final Question question = questions.get(position);
+		textTitle.setVisibility(View.GONE);
+		if (question.getTitle() != null && !(question.getTitle().isEmpty())) {
+
+			textTitle.setVisibility(View.VISIBLE);
+			textTitle.setText(question.getTitle());
+		}
+
+		linearMedia.setVisibility(View.GONE);
+		// Only media ending in ".mp3" shows the audio controls. The match is case-sensitive, so
+		// ".MP3" is treated as an image in the block below.
+		if (question.getMedia() != null) {
+			if (!(question.getMedia().endsWith(".mp3"))) {
+				linearMedia.setVisibility(View.GONE);
+			} else {
+				linearMedia.setVisibility(View.VISIBLE);
+			}
+		}
+		String q = Html.fromHtml(question.getQuestion()).toString().trim();
+		textView.setText(q);
+
+		imageTitle.setVisibility(View.GONE);
+		imageMedia.setVisibility(View.GONE);
+		if (question.getTitlePicture() != null && !question.getTitlePicture().isEmpty()) {
+			progressTitle.setVisibility(View.VISIBLE);
+			// The picture name is appended to the URL as it is, with no URL encoding.
+			String imageUrl = urlProvider.getUrl() + "?name=" + question.getTitlePicture();
+			showImageOnClick(group, imageTitle, progressTitle, imageUrl);
+			imageTitle.setVisibility(View.VISIBLE);
+		}
+		if (question.getMedia() != null && !(question.getMedia().endsWith(".mp3"))) {
+			progressMedia.setVisibility(View.VISIBLE);
+			showImageOnClick(group, imageMedia, progressMedia, urlProvider.getUrl() + "?name=" + question.getMedia());
+			imageMedia.setVisibility(View.VISIBLE);
+		}
+
+		Answer selectedAnswer = selectedAnswers == null ? null : selectedAnswers.get(question.getQuestionId());
+
+		LayoutInflater layoutInflater = LayoutInflater.from(view.getContext());
+		final ArrayList<RadioButton> choiceButtons = new ArrayList<>(question.getAnswers().size());
+
+		for (int i = 0; i < question.getAnswers().size(); i++) {
+			View radio = layoutInflater.inflate(R.layout.radio_button, null);
+			RadioButton radioButton = (RadioButton) radio.findViewById(R.id.radio_button);
+			TextView numberText = (TextView) radio.findViewById(R.id.numberText);
+			final ImageView radioImage = (ImageView) radio.findViewById(R.id.imageView);
+			final ProgressBar progressRadio = (ProgressBar) radio.findViewById(R.id.radioImageProgressBar);
+			radioImage.setVisibility(View.GONE);
 
 
-        titlePicture.setVisibility(View.GONE);
-        mediaPicture.setVisibility(View.GONE);
+			// This URL is built even when the image is null, but it is used only when the image is
+			// not null.
+			final String url = urlProvider.getUrl() + "?name=" + question.getAnswers().get(i).getImage();
 
+			if (question.getAnswers().get(i).getImage() != null) {
+				progressRadio.setVisibility(View.VISIBLE);
+				showImageOnClick(group, radioImage, progressRadio, url);
+				radioImage.setVisibility(View.VISIBLE);
+			}
 
-        if (question.getTitlePicture() != null && !question.getTitlePicture().isEmpty()) {
-            titlePictureProgressBar.setVisibility(View.VISIBLE);
-            loadPictureWithPreview(container,titlePicture, titlePictureProgressBar,audioStreamServer.getUrl() + "?name=" + question.getTitlePicture());
-            titlePicture.setVisibility(View.VISIBLE);
-        }
+			if (question.getAnswers().get(i).getText() != null && !(question.getAnswers().get(i).getText().isEmpty())) {
+				radioButton.setText(question.getAnswers().get(i).getText());
+			}
+			if (selectedAnswers != null) {
+				markChoice(radioButton, numberText, question.getAnswers().get(i), i, selectedAnswer);
+			} else {
+				// Each button's id is the answer id parsed as an int. A non-numeric id throws
+				// NumberFormatException.
+				radioButton.setId(Integer.parseInt(question.getAnswers().get(i).getId()));
 
-        if (question.getMedia() != null && !question.getMedia().endsWith(".mp3")) {
-            mediaPictureProgressBar.setVisibility(View.VISIBLE);
-            loadPictureWithPreview(container,mediaPicture, mediaPictureProgressBar,audioStreamServer.getUrl() + "?name=" + question.getMedia());
-            mediaPicture.setVisibility(View.VISIBLE);
-        }
-        Answer selectedAnswer = selectedAnswers.get(question.getQuestionId());
+				final int choiceIndex = i;
+				radioButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						RadioButton button = (RadioButton) view.findViewById(choiceIndex);
+						// After any click, every choice is unchecked and disabled. Only the clicked
+						// one is checked again, so one answer can be given per page fill.
+						for (RadioButton choiceButton : choiceButtons) {
+							choiceButton.setChecked(false);
+							choiceButton.setEnabled(false);
+						}
+						((RadioButton) view).setChecked(true);
+						listener.onItemChanged(question.getQuestionId(),
+								new Answer(choiceIndex, Integer.parseInt(question.getAnswers().get(choiceIndex).getId()), question.getAnswers().get(choiceIndex).getIsCorrect()));
+					}
+				});
+				choiceButtons.add(radioButton);
+			}
+			// Numbering starts at 1, so the first answer shows "1.".
+			numberText.setText((i + 1) + ".");
+			radioMultipleChoice.addView(radio);
+		}
+		// This is reported only after the page has been fully filled.
+		listener.onTextChanged(position, question.getMedia());
+	}
 
-        LayoutInflater choiceLayoutInflater = LayoutInflater.from(root.getContext());
+	/**
+	 * Review mode: the choice is disabled, the correct one is tinted, and the given one is checked
+	 * and tinted by its result.
+	 */
+	private void markChoice(RadioButton rb, TextView number, Choice choice, int i, Answer selectedAnswer) {
+		rb.setId(i);
+		rb.setEnabled(false);
 
+		// highlight the correct choice
+		if (choice.getIsCorrect() == 1) {
+			number.setTextColor(context.getResources().getColor(R.color.tint_color));
 
-        for (int i = 0; i < question.getAnswers().size(); i++) {
-            View choiceView = choiceLayoutInflater.inflate(R.layout.radio_button, null);
-            RadioButton rb = (RadioButton) choiceView.findViewById(R.id.radio_button);
-            TextView number = (TextView) choiceView.findViewById(R.id.numberText);
-            ImageView radioImage = (ImageView) choiceView.findViewById(R.id.imageView);
-            ProgressBar radioImageProgressBar = (ProgressBar) choiceView.findViewById(R.id.radioImageProgressBar);
-            radioImage.setVisibility(View.GONE);
-            String choiceMediaPath = audioStreamServer.getUrl() + "?name=" + question.getAnswers().get(i).getMedia();
-            if (question.getAnswers().get(i).getMedia() != null) {
-                radioImageProgressBar.setVisibility(View.VISIBLE);
-                loadPictureWithPreview(container,radioImage, radioImageProgressBar,choiceMediaPath);
-                radioImage.setVisibility(View.VISIBLE);
-            }
+			rb.setTextColor(context.getResources().getColor(R.color.tint_color));
+		}
+		// mark the user's choice by its result
+		if (selectedAnswer != null) {
+			if (Integer.parseInt(choice.getId()) == selectedAnswer.getChoiceId()) {
+				rb.setChecked(true);
 
-            if (question.getAnswers().get(i).getTitle() != null && !question.getAnswers().get(i).getTitle().isEmpty()) {
-                rb.setText(question.getAnswers().get(i).getTitle());
-            }
-            rb.setId(i);
-            rb.setEnabled(false);
+				if (selectedAnswer.getPosition() == i) {
+					if (selectedAnswer.getResultType() == 1) {
+						number.setTextColor(context.getResources().getColor(R.color.tint_color));
+						rb.setTextColor(context.getResources().getColor(R.color.tint_color));
+					} else {
+						number.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+						rb.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+					}
+				}
+			}
+		}
+	}
 
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.play_audio:
+				// The listener receives the new state before the icon changes. Passing false hides
+				// the audio progress view.
+				listener.onFocusChanged(v, !playing);
+				setPlaying(!playing, false);
+				break;
+			case R.id.mute_unmute:
+				if (!muted) {
+					listener.onViewToggled(v, true);
+					((ImageView) v).setImageResource(R.drawable.ic_volume_off);
+					muted = true;
 
-            number.setText((i + 1) + ".");
+				} else {
+					muted = false;
+					listener.onViewToggled(v, false);
+					((ImageView) v).setImageResource(R.drawable.ic_volume_up);
 
-            // highlight the correct choice
-            if (question.getAnswers().get(i).getIsCorrect() == 1) {
-                number.setTextColor(context.getResources().getColor(R.color.tint_color));
+				}
+				break;
+		}
+	}
 
-                rb.setTextColor(context.getResources().getColor(R.color.tint_color));
-            }
-            // mark the user's choice by its result
-            if (selectedAnswer != null) {
-                if (Integer.parseInt(question.getAnswers().get(i).getId()) == selectedAnswer.getChoiceId()) {
-                    rb.setChecked(true);
-
-                    if (selectedAnswer.getPosition() == i) {
-                        if (selectedAnswer.getResultType() == 1) {
-                            number.setTextColor(context.getResources().getColor(R.color.tint_color));
-                            rb.setTextColor(context.getResources().getColor(R.color.tint_color));
-                        } else {
-                            number.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                            rb.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        }
-                    }
-                }
-            }
-
-            multipleChoice.addView(choiceView);
-        }
-
-        viewCallback.onTextChanged(position, question.getMedia());
-    }
-
-    @Override
-    public void onClick(View view) {
-
-        switch (view.getId()) {
-            case R.id.mute_unmute:
-                if (!muted) {
-                    viewCallback.onViewToggled(view, true);
-                    ((ImageView) view).setImageResource(R.drawable.ic_volume_off);
-
-
-                    muted = true;
-                } else {
-                    muted = false;
-                    viewCallback.onViewToggled(view, false);
-                    ((ImageView) view).setImageResource(R.drawable.ic_volume_up);
-
-                }
-
-                break;
-            case R.id.play_audio:
-
-                viewCallback.onFocusChanged(view, !playing);
-                setPlaying(!playing);
-                break;
-        }
-    }
 }

@@ -48,7 +48,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
         this.results.addAll(results);
 
 
-        a(oldStartIndex, results.size());
+        notifyItemRangeInserted(oldStartIndex, results.size());
     }
 
 

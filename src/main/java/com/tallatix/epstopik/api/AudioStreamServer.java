@@ -55,7 +55,7 @@ public class AudioStreamServer extends NanoHTTPD {
         long length = 0;
 
         try {
-            length = zipFile.getFileHeader(name).d();
+            length = zipFile.getFileHeader(name).getUncompressedSize();
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class AudioStreamServer extends NanoHTTPD {
         // The package is reopened on every request.
         try {
             zipFile = new ZipFile(packageFile);
-            zipFile.a(password);
+            zipFile.setPassword(password);
             zipFile.setRunInThread(true);
         } catch (ZipException e) {
             Log.d("ALEX",e.getMessage());
@@ -106,7 +106,7 @@ public class AudioStreamServer extends NanoHTTPD {
             currentStream = openEntryStream(url, zipFile);
         }
 
-        String requestedRange = session.b().get("range");
+        String requestedRange = session.getHeaders().get("range");
         if (requestedRange != null) {
             // For "bytes=100-200", seekPos is 100 and endPos is 200. For "bytes=100-", endPos
             // stays at the full length.

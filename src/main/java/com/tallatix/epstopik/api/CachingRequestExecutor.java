@@ -107,7 +107,7 @@ public class CachingRequestExecutor implements RequestExecutor {
                 results.a();
                 // The value is stored on the request object itself, which is then persisted as the
                 // cache row.
-                request.setValue(value);
+                request.setPayload(value);
                 realm.b((RealmModel) request);
             }
         }, new Realm.Transaction.OnSuccess() {

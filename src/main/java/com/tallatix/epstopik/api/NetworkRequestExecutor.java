@@ -55,7 +55,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             Request originalRequest = chain.request();
             Request requestWithUserAgent = originalRequest.newBuilder()
-                    .a("User-Agent", userAgent)
+                    .header("User-Agent", userAgent)
                     .build();
             return chain.proceed(requestWithUserAgent);
         }
@@ -69,7 +69,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
         Gson gson=gsonBuilder.create();
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         String useragent="Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.87 Safari/537.36";
-        okHttpClientBuilder.a().add(new UserAgentInterceptor(useragent));
+        okHttpClientBuilder.interceptors().add(new UserAgentInterceptor(useragent));
         api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClientBuilder.build())
@@ -97,7 +97,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
 
                             // Only codes 200 and 201 inside the body count as success. Any other
                             // code goes to onError together with the envelope.
-                            if (result.getCode() == 200 || result.getCode() == 201) {
+                            if (result.getStatus() == 200 || result.getStatus() == 201) {
                                 if (result.getData() != null) {
                                     value = result.getData();
                                 }
@@ -187,7 +187,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
             call = api.generatePayload(skuRequest.getUserId(),skuRequest.getSku(),accessToken);
         }
         else if (request instanceof PurchaseWrapper) {
-            call = api.generateEsewaPayment(((PurchaseWrapper) request).request,accessToken);
+            call = api.registerTransaction(((PurchaseWrapper) request).purchase,accessToken);
         }
         else if (request instanceof PurchaseInfo) {
             PurchaseInfo purchaseInfo=(PurchaseInfo) request;

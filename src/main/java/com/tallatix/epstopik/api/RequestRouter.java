@@ -264,7 +264,7 @@ public class RequestRouter implements RequestExecutor {
                         return;
                     }
                     sessionManager.clear();
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             realm.l();

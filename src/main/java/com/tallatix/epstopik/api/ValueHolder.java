@@ -5,5 +5,5 @@ package com.tallatix.epstopik.api;
  */
 public interface ValueHolder<T> {
     T getValue();
-    void setValue(T value);
+    void setPayload(T value);
 }

@@ -43,7 +43,16 @@ public class SessionInfo implements RealmModel, al {
         user.setAddress(d().getAddress());
         user.setGender(d().getGender());
         user.setStatus(d().getStatus());
+        user.setPassword(d().getPassword());
         return user;
+    }
+
+    public User getUser() {
+        return d();
+    }
+
+    public AccessToken getAccessToken() {
+        return c();
     }
 
     public void setAccessToken(AccessToken accessToken) {

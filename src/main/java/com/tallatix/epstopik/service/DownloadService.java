@@ -84,11 +84,11 @@ public class DownloadService extends Service {
         downloadProgress = new HashMap<>();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.ic_download_package)
-                .a(title)
-                .b("Downloading File")
-                .b(true);
-        Notification notification = notificationBuilder.a();
+                .setSmallIcon(R.drawable.ic_download_package)
+                .setContentTitle(title)
+                .setContentText("Downloading File")
+                .setAutoCancel(true);
+        Notification notification = notificationBuilder.build();
         // The package id doubles as the notification id, so each download updates its own
         // notification.
         startForeground(downloadId, notification);
@@ -100,7 +100,7 @@ public class DownloadService extends Service {
     private void broadcastProgress(Download download) {
         Intent intent = new Intent("progressDownload");
         intent.putExtra("download", download);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void updateProgress(Download download, int downloadId) {
@@ -110,11 +110,11 @@ public class DownloadService extends Service {
 
         //Updating notification progress.
         notificationBuilder.setProgress(100, download.getProgress(), false);
-        notificationBuilder.a(true);
+        notificationBuilder.setOngoing(true);
         // Example: the second of three queued downloads at 40% shows "( 2 / 3) Downloading
         // Progress 40%".
-        notificationBuilder.b("( " + currentIndex + " / " + downloadIds.size() + ") Downloading Progress " + download.getProgress() + "%");
-        notificationManager.notify(downloadId, notificationBuilder.a());
+        notificationBuilder.setContentText("( " + currentIndex + " / " + downloadIds.size() + ") Downloading Progress " + download.getProgress() + "%");
+        notificationManager.notify(downloadId, notificationBuilder.build());
     }
 
     /**
@@ -260,11 +260,11 @@ public class DownloadService extends Service {
 
         // Id 0 is the id that MyFirebaseMessagingService posts its notifications under.
         notificationManager.cancel(0);
-        notificationBuilder.a(false);
+        notificationBuilder.setOngoing(false);
         notificationBuilder.setProgress(0, 0, false);
-        notificationBuilder.b(message);
-        notificationBuilder.a(pendingIntent);
-        notificationManager.notify(downloadId, notificationBuilder.a());
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationManager.notify(downloadId, notificationBuilder.build());
 
 
         // Every result advances the index. Once it passes the last queued id, the batch is over:

@@ -45,21 +45,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .b(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setColor(Color.WHITE)
                 .setLights(Color.RED, 3000, 3000)
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                .b(true)
-                .a(pendingIntent);
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Every message uses id 0, so each new one replaces the previous. DownloadService also
         // cancels id 0 when a download finishes.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
 
 
     }

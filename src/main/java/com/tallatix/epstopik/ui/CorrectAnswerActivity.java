@@ -67,7 +67,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     private AudioStreamServer openDownloadCacheQuietly(File file, String pass) {
         AudioStreamServer server = new AudioStreamServer(file, pass);
         try {
-            server.open();
+            server.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     private AudioStreamServer openDownloadCache(File file, String pass) {
         AudioStreamServer server = new AudioStreamServer(file, pass);
         try {
-            server.open();
+            server.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -124,8 +124,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         }
         if(freePack.getIsFree() != 0) {
             if (freePack.getAdStatus() == 1) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         }
@@ -143,29 +143,29 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         player.i();
 
         AlertDialog dialog = new AlertDialog.Builder(CorrectAnswerActivity.this)
-                .a(R.string.exit_title)
-                .b(R.string.exit_review_message)
-                .b(getResources().getString(R.string.no),
+                .setTitle(R.string.exit_title)
+                .setMessage(R.string.exit_review_message)
+                .setNegativeButton(getResources().getString(R.string.no),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                             }
                         })
-                .a(getResources().getString(R.string.yes),
+                .setPositiveButton(getResources().getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 finish();
                             }
-                        }).c();
+                        }).show();
         dialog.setCancelable(false);
 
         // Button colours are applied to the dialog the builder returned, after its last call.
-        dialog.a(DialogInterface.BUTTON_NEGATIVE)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(getResources().getColor(R.color.dialog_color));
-        dialog.a(DialogInterface.BUTTON_POSITIVE)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(getResources().getColor(R.color.dialog_color));
     }
     @Override
@@ -183,8 +183,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         networkReceiver = new NetworkChangeReceiver();
 
@@ -217,12 +217,12 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         final Button btnNext  = (Button) findViewById(R.id.btn_next);
         if (isReadingTest) {
             questionCount = testPack.getReadingTest().size();
-            f().a("Reading: "+testPack.getTitle()+" Correct Answer");
+            getSupportActionBar().setTitle("Reading: "+testPack.getTitle()+" Correct Answer");
             questionAdapter = new QuestionPagerAdapter(testPack.getReadingTest(), getApplicationContext(), handler, answerMap, questionCache);
         }
         else {
             questionCount = testPack.getListeningTest().size();
-            f().a("Listening: "+testPack.getTitle()+" Correct Answer");
+            getSupportActionBar().setTitle("Listening: "+testPack.getTitle()+" Correct Answer");
             questionAdapter = new QuestionPagerAdapter(testPack.getListeningTest(), getApplicationContext(), handler, answerMap, questionCache);
         }
         questionAdapter.setCallback(new ViewCallback() {
@@ -267,11 +267,11 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                                 AlertDialog.Builder exitBuilder = new AlertDialog.Builder(
                                         CorrectAnswerActivity.this);
                                 retryDialog = exitBuilder
-                                        .a(
+                                        .setTitle(
                                                 "Internet not available")
-                                        .b(
+                                        .setMessage(
                                                 "Please connect to internet to resume the test.")
-                                        .a("Retry",
+                                        .setPositiveButton("Retry",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(
@@ -283,7 +283,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                                                         startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                                                     }
                                                 })
-                                        .b("Quit",
+                                        .setNegativeButton("Quit",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(
@@ -291,7 +291,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                                                             int arg1) {
                                                         finish();
                                                     }
-                                                }).c();
+                                                }).show();
 
                                 retryDialog.setCancelable(false);
                             }
@@ -401,7 +401,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
             mAdView.loadAd(adRequest);
             mAdView.setVisibility(View.VISIBLE);
         }
-        audioCache.setActive(true);
+        audioCache.setSeekable(true);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -416,8 +416,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         player.f();
         player.g();
         playing = false;
-        questionCache.release();
-        audioCache.release();
+        questionCache.stop();
+        audioCache.stop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, hence the flag.
         if(receiverRegistered) {

@@ -52,8 +52,8 @@ public class DownloadResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final Spinner year = (Spinner) findViewById(R.id.year);
         final Spinner type= (Spinner) findViewById(R.id.type);
@@ -101,7 +101,7 @@ public class DownloadResultActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         emptyView = (TextView) findViewById(R.id.empty);
 
-        ((EPSApplication) getApplication()).getRepository().fetchSettings(new EmptyRequest()).subscribe(new ResultSource.ResultListener<Settings>() {
+        ((EPSApplication) getApplication()).getRepository().<Settings>execute(new EmptyRequest()).subscribe(new ResultSource.ResultListener<Settings>() {
             @Override
             public void onError(ApiResponse<Settings> response, Throwable exception, DataSource source) {
                 emptyView.setText(response.getMessage());
@@ -185,7 +185,7 @@ public class DownloadResultActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        ((EPSApplication) getApplication()).getRepository().fetchResults(request).subscribe(new ResultSource.ResultListener<List<ResultListItem>>() {
+        ((EPSApplication) getApplication()).getRepository().<List<ResultListItem>>execute(request).subscribe(new ResultSource.ResultListener<List<ResultListItem>>() {
             @Override
             public void onError(ApiResponse<List<ResultListItem>> response, Throwable exception, DataSource source) {
                 emptyView.setText(response.getMessage());

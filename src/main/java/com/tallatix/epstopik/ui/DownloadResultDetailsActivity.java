@@ -80,15 +80,15 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             new AlertDialog.Builder(this)
-                    .a(R.string.view_result)
-                    .b(R.string.install_pdf_viewer)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.view_result)
+                    .setMessage(R.string.install_pdf_viewer)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -99,8 +99,8 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.progress_bar);
         emptyView = (TextView) findViewById(R.id.empty);
@@ -112,7 +112,7 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new DownloadListAdapter(new ArrayList<PDFFile>());
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(new DownloadListAdapter.ItemClickListener() {
+        adapter.setListener(new DownloadListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(final PDFFile pdfFile) {
                 // The listener is replaced on every tap, so the permission result always acts on
@@ -227,7 +227,7 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
         ResultCode resultCode = new ResultCode();
         resultCode.setCode(item.getItemId());
         // Loads the file list for this result, keyed by the item's id.
-        repository.execute(resultCode)
+        repository.<ResultListDetail>execute(resultCode)
                 .subscribe(new ResultSource.ResultListener<ResultListDetail>() {
                     @Override
                     public void onError(ApiResponse<ResultListDetail> response, Throwable throwable,
@@ -242,8 +242,8 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
                     public void onSuccess(ResultListDetail resultListDetail, DataSource dataSource) {
                         // Clearing first means a repeated success replaces the list rather than
                         // appending to it.
-                        adapter.clear();
-                        adapter.addItems(resultListDetail.getFiles());
+                        adapter.clearFiles();
+                        adapter.addFiles(resultListDetail.getFiles());
 
                         progressBar.setVisibility(View.GONE);
                         TextView emptyPdf = (TextView) findViewById(R.id.empty_pdf);

@@ -56,7 +56,7 @@ public class EPSResultActivity extends AppCompatActivity {
         receiptInfo.setUserId(subjectId);
 
         ((EPSApplication) getApplication()).getRepository()
-                .execute(receiptInfo)
+                .<List<ExamResult>>execute(receiptInfo)
                 .subscribe(new ResultSource.ResultListener<List<ExamResult>>() {
                     @Override
                     public void onError(ApiResponse<List<ExamResult>> response, Throwable throwable,
@@ -78,7 +78,7 @@ public class EPSResultActivity extends AppCompatActivity {
                             return;
                         }
 
-                        adapter.addItems(examResults);
+                        adapter.addResults(examResults);
                         // Pages accumulate in the adapter, so this message shows only while
                         // nothing has ever been added.
                         if (adapter.isEmpty()) {
@@ -106,8 +106,8 @@ public class EPSResultActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.progress_bar);
         emptyView = (TextView) findViewById(R.id.empty);

@@ -203,8 +203,8 @@ public class InquiryUsActivity extends AppCompatActivity {
         emailField.addTextChangedListener(new ValidationWatcher(emailField));
         messageField.addTextChangedListener(new ValidationWatcher(messageField));
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,10 +32,10 @@ public class PackageSetsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(title);
+        getSupportActionBar().setTitle(title);
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The "packages" extra must be present; if it is missing, studyPackage is null and the
         // next line throws.
@@ -58,8 +58,8 @@ public class PackageSetsActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final LinearLayout layout = (LinearLayout) findViewById(R.id.setLayout);
         final LayoutInflater vi = LayoutInflater.from(getApplicationContext());
@@ -73,18 +73,18 @@ public class PackageSetsActivity extends AppCompatActivity {
             RelativeLayout button = (RelativeLayout) v.findViewById(R.id.button_set1);
             TextView text = (TextView) v.findViewById(R.id.set1);
 
-            text.setText(((PackageSet) studyPackage.getSets().b(finalI)).getTitle());
+            text.setText(((PackageSet) studyPackage.getSets().get(finalI)).getTitle());
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((EPSApplication)getApplication()).logItemEvent("package_set", "Package Set Clicked", ((PackageSet) studyPackage.getSets().b(finalI)).getPackageSetId().intValue());
+                    ((EPSApplication)getApplication()).logItemEvent("package_set", "Package Set Clicked", ((PackageSet) studyPackage.getSets().get(finalI)).getPackageSetId().intValue());
                     // The set id and title are read from the package again at click time, and the
                     // whole package is passed along.
                     Intent listeningIntent = new Intent(PackageSetsActivity.this, ReadingListeningTestActivity.class);
-                    listeningIntent.putExtra("setId", ((PackageSet) studyPackage.getSets().b(finalI)).getPackageSetId());
+                    listeningIntent.putExtra("setId", ((PackageSet) studyPackage.getSets().get(finalI)).getPackageSetId());
                     listeningIntent.putExtra("packages", studyPackage);
-                    listeningIntent.putExtra("setTitle", ((PackageSet) studyPackage.getSets().b(finalI)).getTitle());
+                    listeningIntent.putExtra("setTitle", ((PackageSet) studyPackage.getSets().get(finalI)).getTitle());
                     startActivity(listeningIntent);
                 }
             });

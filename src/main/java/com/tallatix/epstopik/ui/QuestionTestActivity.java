@@ -88,8 +88,8 @@ public class QuestionTestActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         videoPlayer = new com.devbrackets.android.exomedia.a_2(this);
 
         questionNumberView = (TextView) findViewById(R.id.question_number);
@@ -118,7 +118,7 @@ public class QuestionTestActivity extends AppCompatActivity {
             totalTime = questionSet.getReadingTestDuration() * 1000;
             totalQuestions = questionSet.getReadingTest().size();
 
-            f().a("Reading Test: " + questionSet.getTitle());
+            getSupportActionBar().setTitle("Reading Test: " + questionSet.getTitle());
             pagerAdapter = new QuestionPagerAdapter(questionSet.getReadingTest(),
                     handler, questionMedia);
 
@@ -129,7 +129,7 @@ public class QuestionTestActivity extends AppCompatActivity {
             totalTime = questionSet.getListeningTestDuration() * 1000;
             totalQuestions = questionSet.getListeningTest().size();
 
-            f().a("Listening Test: " + questionSet.getTitle());
+            getSupportActionBar().setTitle("Listening Test: " + questionSet.getTitle());
             pagerAdapter = new QuestionPagerAdapter(questionSet.getListeningTest(),
                     handler, questionMedia);
 
@@ -185,20 +185,20 @@ public class QuestionTestActivity extends AppCompatActivity {
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionTestActivity.this);
-                                retryDialog = builder.a("Internet not available")
-                                        .b("Please connect to internet to resume the test.")
-                                        .a("Retry", new DialogInterface.OnClickListener() {
+                                retryDialog = builder.setTitle("Internet not available")
+                                        .setMessage("Please connect to internet to resume the test.")
+                                        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 startActivity(new Intent(Settings.ACTION_SETTINGS));
                                             }
                                         })
-                                        .b("Quit", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Quit", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 finish();
                                             }
-                                        }).c();
+                                        }).show();
                                 retryDialog.setCancelable(false);
                             }
                         }
@@ -326,7 +326,7 @@ public class QuestionTestActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
         interstitialAd.loadAd(adRequest);
 
-        audioMedia.setEnabled(true);
+        audioMedia.setSeekable(true);
     }
 
     @Override
@@ -456,16 +456,16 @@ public class QuestionTestActivity extends AppCompatActivity {
         if (timeUpShown) return;
         timeUpShown = true;
         timeUpDialog = new AlertDialog.Builder(this)
-                .a("Time is up.")
-                .b("Your time for this test is up. Please confirm to go to results.")
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setTitle("Time is up.")
+                .setMessage("Your time for this test is up. Please confirm to go to results.")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         timeUpShown = false;
                         ((EPSApplication)getApplication()).logContentEvent("time_up", "EPS Test time ups.");
                         goToResults();
                     }
-                }).c();
+                }).show();
         timeUpDialog.setCancelable(false);
     }
 
@@ -489,8 +489,8 @@ public class QuestionTestActivity extends AppCompatActivity {
         // The interstitial is considered only for packages whose free flag is non-zero and whose
         // ad status is 1, after this screen has been finished.
         if (testPackage.getIsFree() != 0 && testPackage.getAdStatus() == 1) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -507,24 +507,24 @@ public class QuestionTestActivity extends AppCompatActivity {
 
         videoPlayer.i();
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .a(R.string.exit_title)
-                .b(R.string.exit_message)
-                .b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setTitle(R.string.exit_title)
+                .setMessage(R.string.exit_message)
+                .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Preferably an empty handler
                     }
                 })
-                .a(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
                 })
-                .c();
+                .show();
         alertDialog.setCancelable(false);
-        alertDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.dialog_color));
-        alertDialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_color));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.dialog_color));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_color));
     }
 
     /**

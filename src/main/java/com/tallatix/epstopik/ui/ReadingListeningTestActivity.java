@@ -101,7 +101,7 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
         readingListeningLayout.setVisibility(View.GONE);
 
         EPSApplication application = (EPSApplication) getApplication();
-        application.getRepository().fetchPackage(query).subscribe(new ResultSource.ResultListener<TestPackage>() {
+        application.getRepository().<TestPackage>execute(query).subscribe(new ResultSource.ResultListener<TestPackage>() {
             // These are fresh for every loadTest call. A network result with no earlier local
             // result is compared against null, so a non-null checksum never matches and a download
             // starts.
@@ -287,9 +287,9 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
         String setTitle = getIntent().getStringExtra("setTitle");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(setTitle);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(setTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -73,8 +73,8 @@ public class ResultActivity extends AppCompatActivity {
         correctAnswerButton = (Button) findViewById(R.id.correct_answer_button);
         startTestButton = (Button) findViewById(R.id.start_test_button);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         circleResult = (TextView) findViewById(R.id.circle_result);
         score = (TextView) findViewById(R.id.score);
@@ -147,10 +147,10 @@ public class ResultActivity extends AppCompatActivity {
         // The button label names the opposite of the test just taken.
         if (isReadingTest) {
             startTestButton.setText("Start Listening Test");
-            getSupportActionBar().a("Reading Test:" + question.getTitle() + " Result");
+            getSupportActionBar().setTitle("Reading Test:" + question.getTitle() + " Result");
         } else {
             startTestButton.setText("Start Reading Test");
-            getSupportActionBar().a("Listening Test:" + question.getTitle() + " Result");
+            getSupportActionBar().setTitle("Listening Test:" + question.getTitle() + " Result");
         }
 
         startTestButton.setOnClickListener(new View.OnClickListener() {

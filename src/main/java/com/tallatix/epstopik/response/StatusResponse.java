@@ -1,0 +1,4 @@
+package com.tallatix.epstopik.response;
+
+public class StatusResponse {
+}

@@ -1,0 +1,17 @@
+package com.google.android.a.g;
+
+import android.net.Uri;
+
+/** Stand-in for the ExoPlayer media source wrapper handed to the player: exposes the wrapped source's uri. */
+public class g {
+
+    private final f_2 source;
+
+    public g(f_2 source) {
+        this.source = source;
+    }
+
+    public Uri getUri() {
+        return source == null ? null : source.getUri();
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.a.k;
+
+import android.content.Context;
+import android.os.Build;
+
+/** Stand-in for the ExoPlayer utilities: only the user agent builder. */
+public class t {
+
+    /** User agent for the app's media requests, e.g. "MyApp (Linux; Android 15)". */
+    public static String a(Context context, String appName) {
+        return appName + " (Linux; Android " + Build.VERSION.RELEASE + ")";
+    }
+}

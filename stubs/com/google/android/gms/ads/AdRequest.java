@@ -1,0 +1,20 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the AdMob ad request: carries nothing, since no ad is ever fetched. */
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    /** Builder of the request. */
+    public static class a_2 {
+
+        public a_2() {
+        }
+
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

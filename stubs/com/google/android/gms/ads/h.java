@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Stand-in for the AdMob SDK entry point: initializing it does nothing. */
+public class h {
+
+    /** Initializes the ad SDK with the app's ad id; nothing to set up here. */
+    public static void a(Context context, String appId) {
+    }
+}

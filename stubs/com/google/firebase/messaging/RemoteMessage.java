@@ -1,0 +1,32 @@
+package com.google.firebase.messaging;
+
+/** Stand-in for a Firebase cloud message: holds at most a notification body. */
+public class RemoteMessage {
+
+    private final Notification notification;
+
+    /** A null body makes a data-only message, which has no notification part. */
+    public RemoteMessage(String notificationBody) {
+        notification = notificationBody == null ? null : new Notification(notificationBody);
+    }
+
+    /** The notification part, or null when the message has none. */
+    public Notification a() {
+        return notification;
+    }
+
+    /** The notification part of a message. */
+    public static class Notification {
+
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        /** The body text. */
+        public String a() {
+            return body;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/** Stand-in for Realm's object base class, written for this project: only the static delete. */
+package io.realm;
+
+public abstract class RealmObject implements RealmModel {
+
+    /** deleteFromRealm: removes the stored row from the Realm that holds it. */
+    public static void a(RealmModel object) {
+        Realm.removeFromItsRealm(object);
+    }
+}
