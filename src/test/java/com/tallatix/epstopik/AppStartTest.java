@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as the launcher does: the application from the manifest, then its launcher
- * activity, which opens sign-in after its five-second progress.
+ * Starts the app as the launcher does, with the API stand-in running: the application from the
+ * manifest, then its launcher activity, which opens sign-in after its five-second progress.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends ServerTestBase {
 
     @Test
     public void splashOpensSignInAfterItsProgress() throws Exception {

@@ -152,10 +152,10 @@ public class CachingRequestExecutor implements RequestExecutor {
             @Override
             public <T extends RealmModel> RealmResults<T> queryFor(Realm realm, ValueHolder request) {
                 // Non-profile requests match every row of their class. Profiles match rows whose
-                // setId equals the user id.
+                // userId equals the user id.
                 RealmQuery query = realm.where(((RealmModel) request).getClass());
                 if (request instanceof UserProfile) {
-                    query = realm.where(UserProfile.class).a("setId", ((UserProfile) request).getUserId());
+                    query = realm.where(UserProfile.class).a("userId", ((UserProfile) request).getUserId());
                 }
                 return query.a();
             }
