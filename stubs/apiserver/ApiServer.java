@@ -168,8 +168,18 @@ public class ApiServer extends NanoHTTPD {
         return false;
     }
 
+    /**
+     * Every reply closes its connection: with kept-alive connections, a reply to one of several
+     * requests made at once at times never reached the app's HTTP client.
+     */
     @Override
     public Response serve(IHTTPSession http) {
+        Response response = route(http);
+        response.closeConnection(true);
+        return response;
+    }
+
+    private Response route(IHTTPSession http) {
         String path = http.getUri();
         while (path.startsWith("/")) {
             path = path.substring(1);

@@ -109,11 +109,11 @@ public class AudioStreamServer extends NanoHTTPD {
         String requestedRange = session.getHeaders().get("range");
         if (requestedRange != null) {
             // For "bytes=100-200", seekPos is 100 and endPos is 200. For "bytes=100-", endPos
-            // stays at the full length.
+            // stays at the last byte of the entry.
             seekPos = Long.parseLong(requestedRange.substring("bytes=".length(), requestedRange.indexOf('-')));
         }
 
-        long endPos = length;
+        long endPos = length - 1;
         if (requestedRange != null && !requestedRange.endsWith("-")) {
             endPos = Long.parseLong(requestedRange.substring(requestedRange.indexOf('-') + 1));
         }
@@ -125,7 +125,7 @@ public class AudioStreamServer extends NanoHTTPD {
         }
 
         response = newFixedLengthResponse(requestedRange == null ? Response.Status.OK : Response.Status.PARTIAL_CONTENT
-                , "audio/mpeg", currentStream, length);
+                , "audio/mpeg", currentStream, endPos - seekPos + 1);
         response.addHeader("Accept-Range", "bytes");
 
         if (requestedRange != null) {

@@ -92,7 +92,7 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
         query.setUserId(setId);
         query.setAccessLevel(getUserSetId());
         query.setActive(packageInfo.getIsFree() == 0);
-        query.setPayload(packageInfo.getSkuId());
+        query.setName(packageInfo.getSkuId());
 
         // Only the spinner is visible until the listener reports a result.
         downloadProgress.setVisibility(View.VISIBLE);

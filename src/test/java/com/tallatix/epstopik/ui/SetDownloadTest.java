@@ -1,0 +1,132 @@
+package com.tallatix.epstopik.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tallatix.epstopik.EPSApplication;
+import com.tallatix.epstopik.R;
+import com.tallatix.epstopik.ServerTestBase;
+import com.tallatix.epstopik.api.ApiResponse;
+import com.tallatix.epstopik.api.DataSource;
+import com.tallatix.epstopik.api.ResultSource;
+import com.tallatix.epstopik.api.model.ItemList;
+import com.tallatix.epstopik.model.StudyPackage;
+import com.tallatix.epstopik.model.TestPackage;
+import com.tallatix.epstopik.service.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetDownloadTest extends ServerTestBase {
+
+    /** The free package as the home screen gets it. */
+    static StudyPackage freePackage() {
+        List<StudyPackage> packages = new ArrayList<>();
+        app().getRepository().<List<StudyPackage>>execute(new ItemList()).subscribe(new ResultSource.ResultListener<List<StudyPackage>>() {
+            @Override
+            public void onSuccess(List<StudyPackage> data, DataSource source) {
+                packages.addAll(data);
+            }
+
+            @Override
+            public void onError(ApiResponse<List<StudyPackage>> response, Throwable t, DataSource source) {
+                throw new AssertionError(response.getMessage(), t);
+            }
+        });
+        waitFor(() -> !packages.isEmpty());
+        return packages.get(0);
+    }
+
+    static ReadingListeningTestActivity openSet(StudyPackage studyPackage, int setId) {
+        Intent intent = new Intent(app(), ReadingListeningTestActivity.class)
+                .putExtra("setId", setId)
+                .putExtra("packages", studyPackage)
+                .putExtra("setTitle", "Set " + setId);
+        return Robolectric.buildActivity(ReadingListeningTestActivity.class, intent).setup().get();
+    }
+
+    /** Runs the download the screen asked for, as the system would start the service. */
+    static void runRequestedDownload() {
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent download = shadowOf(app()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+    }
+
+    private static boolean shown(ReadingListeningTestActivity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void downloadCompletesAndEnablesBothTests() {
+        ReadingListeningTestActivity screen = openSet(freePackage(), 1);
+        waitFor(() -> shown(screen, R.id.downloadLayout));
+
+        runRequestedDownload();
+        waitFor(() -> shown(screen, R.id.readingListeningLayout));
+
+        assertFalse(shown(screen, R.id.downloadLayout));
+        assertTrue(screen.findViewById(R.id.listening_button).isEnabled());
+        assertTrue(new File(app().getExternalCacheDir(), "set-1.zip").exists());
+        screen.findViewById(R.id.reading_button).performClick();
+        Intent test = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuestionTestActivity.class.getName(), test.getComponent().getClassName());
+        assertTrue(test.getBooleanExtra("isReadingTest", false));
+        assertEquals(1, ((TestPackage) test.getParcelableExtra("question")).getId());
+    }
+
+    @Test
+    public void changedChecksumDownloadsAgain() {
+        StudyPackage free = freePackage();
+        ReadingListeningTestActivity first = openSet(free, 1);
+        runRequestedDownload();
+        waitFor(() -> shown(first, R.id.readingListeningLayout));
+
+        // The same checksum: the stored zip is used.
+        ReadingListeningTestActivity same = openSet(free, 1);
+        waitFor(() -> shown(same, R.id.readingListeningLayout));
+        assertEquals(null, shadowOf(app()).peekNextStartedService());
+
+        server.changeSet(1);
+        ReadingListeningTestActivity changed = openSet(free, 1);
+        waitFor(() -> shown(changed, R.id.downloadLayout));
+        assertFalse(new File(app().getExternalCacheDir(), "set-1.zip").exists());
+        runRequestedDownload();
+        waitFor(() -> shown(changed, R.id.readingListeningLayout));
+    }
+
+    @Test
+    public void failedDownloadShowsTheRetryPanel() throws Exception {
+        ReadingListeningTestActivity screen = openSet(freePackage(), 2);
+        waitFor(() -> shown(screen, R.id.downloadLayout));
+
+        String apiUrl = EPSApplication.apiUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            EPSApplication.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            runRequestedDownload();
+            waitFor(() -> shown(screen, R.id.noInternetLayout));
+        } finally {
+            EPSApplication.apiUrl = apiUrl;
+        }
+        assertFalse(shown(screen, R.id.downloadLayout));
+
+        screen.findViewById(R.id.retryButton).performClick();
+        runRequestedDownload();
+        waitFor(() -> shown(screen, R.id.readingListeningLayout));
+    }
+}
