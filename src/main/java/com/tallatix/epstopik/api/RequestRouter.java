@@ -148,7 +148,7 @@ public class RequestRouter implements RequestExecutor {
                                         public void onError(ApiResponse response, Throwable error, DataSource sender) {
                                             error.printStackTrace();
                                             // Refresh token no longer valid: fall back to a full login
-                                            if (error.getMessage().equals("Invalid refresh token")) {
+                                            if (response.message.equals("Invalid refresh token")) {
                                                 login(user);
                                                 return;
                                             }
