@@ -72,7 +72,11 @@ public class ResultsTest extends ServerTestBase {
         country.setSelection(1);
         RecyclerView list = filters.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+        type.setSelection(2);
+        year.setSelection(1 + thisYear - 2025);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         View first = row(list, 0);
+        assertEquals("EPS-TOPIK 2025 Nepal PBT (Agriculture)", text(first, R.id.subject));
         assertEquals("• Nepal", text(first, R.id.country));
         first.performClick();
 
@@ -82,13 +86,13 @@ public class ResultsTest extends ServerTestBase {
 
         DownloadResultDetailsActivity screen = Robolectric.buildActivity(DownloadResultDetailsActivity.class, details).setup().get();
         RecyclerView files = screen.findViewById(R.id.list);
-        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
         View page = screen.getWindow().getDecorView();
-        assertEquals("EPS-TOPIK 2025 Nepal CBT (Manufacturing)", text(page, R.id.subject));
+        assertEquals("EPS-TOPIK 2025 Nepal PBT (Agriculture)", text(page, R.id.subject));
         assertEquals("• Nepal", text(page, R.id.country));
-        assertEquals("• CBT", text(page, R.id.type));
+        assertEquals("• PBT", text(page, R.id.type));
         assertEquals("• 2025", text(page, R.id.year));
-        assertEquals("2025-nepal-cbt-2", text(row(files, 1), R.id.name));
+        assertEquals("2025-nepal-pbt", text(row(files, 0), R.id.name));
     }
 
     private static DownloadResultDetailsActivity openDetails() {
