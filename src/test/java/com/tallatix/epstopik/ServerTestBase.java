@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.squareup.picasso.Picasso;
@@ -29,7 +31,10 @@ import apiserver.ApiServer;
 import com.tallatix.epstopik.api.ApiResponse;
 import com.tallatix.epstopik.api.DataSource;
 import com.tallatix.epstopik.api.ResultSource;
+import com.tallatix.epstopik.api.ValueHolder;
+import com.tallatix.epstopik.api.model.ItemList;
 import com.tallatix.epstopik.api.model.UserProfile;
+import com.tallatix.epstopik.model.StudyPackage;
 import com.tallatix.epstopik.model.TestPackage;
 
 /**
@@ -90,24 +95,46 @@ public abstract class ServerTestBase {
         fail("Timed out waiting");
     }
 
-    /** Fetches a free package's set through the app's repository, as the set screen does. */
-    protected static TestPackage fetchSet(int setId) {
-        UserProfile query = new UserProfile();
-        query.setUserId(setId);
-        List<TestPackage> found = new ArrayList<>();
-        app().getRepository().<TestPackage>execute(query).subscribe(new ResultSource.ResultListener<TestPackage>() {
+    /**
+     * Executes the request through the app's repository until it has delivered the given number
+     * of results; returns each one's source and data in turn. An error fails the test.
+     */
+    protected static List<Object> deliveries(ValueHolder request, int count) {
+        List<Object> delivered = new ArrayList<>();
+        app().getRepository().execute(request).subscribe(new ResultSource.ResultListener<Object>() {
             @Override
-            public void onSuccess(TestPackage data, DataSource source) {
-                found.add(data);
+            public void onSuccess(Object data, DataSource source) {
+                delivered.add(source);
+                delivered.add(data);
             }
 
             @Override
-            public void onError(ApiResponse<TestPackage> response, Throwable t, DataSource source) {
-                throw new AssertionError(response.getMessage(), t);
+            public void onError(ApiResponse<Object> response, Throwable t, DataSource source) {
+                throw new AssertionError(response != null ? response.getMessage() : t.getMessage(), t);
             }
         });
-        waitFor(() -> !found.isEmpty());
-        return found.get(0);
+        waitFor(() -> delivered.size() == 2 * count);
+        return delivered;
+    }
+
+    /** A free package's set, as the set screen fetches it. */
+    protected static TestPackage fetchSet(int setId) {
+        UserProfile query = new UserProfile();
+        query.setUserId(setId);
+        return (TestPackage) deliveries(query, 1).get(1);
+    }
+
+    /** The free package, as the home screen gets it. */
+    protected static StudyPackage freePackage() {
+        return ((List<StudyPackage>) deliveries(new ItemList(), 1).get(1)).get(0);
+    }
+
+    /** A row of the list as its adapter builds and binds it (the screen may lay out only some). */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Puts the set's zip where the app keeps it after a download. */

@@ -40,7 +40,7 @@ public class ExamTest extends ServerTestBase {
         Intent intent = new Intent(app(), QuestionTestActivity.class)
                 .putExtra("question", set)
                 .putExtra("isReadingTest", true)
-                .putExtra("package", SetDownloadTest.freePackage());
+                .putExtra("package", freePackage());
         QuestionTestActivity test = Robolectric.buildActivity(QuestionTestActivity.class, intent).setup().get();
         waitFor(() -> test.findViewById(1012) != null);
         return test;
@@ -102,7 +102,7 @@ public class ExamTest extends ServerTestBase {
                 .putExtra("totalTime", 25L)
                 .putExtra("question", set)
                 .putExtra("isReadingTest", true)
-                .putExtra("free", SetDownloadTest.freePackage());
+                .putExtra("free", freePackage());
         return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.ServerTestBase;
 import com.tallatix.epstopik.api.DataSource;
-import com.tallatix.epstopik.api.ResultSource;
 import com.tallatix.epstopik.api.model.ItemList;
 import com.tallatix.epstopik.api.model.PurchaseRecord;
 import com.tallatix.epstopik.api.model.PurchaseWrapper;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +38,8 @@ public class HomeTest extends ServerTestBase {
         return home;
     }
 
-    /** The row as the list's adapter builds and binds it (the screen may show only some rows). */
     private static View row(MainActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.list);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return row((RecyclerView) home.findViewById(R.id.list), position);
     }
 
     @Test
@@ -78,26 +71,20 @@ public class HomeTest extends ServerTestBase {
         record.setUserId(1);
         record.setSku("eps_all_sets");
         record.setOrderId("order-1");
-        List<Object> registered = new ArrayList<>();
-        app().getRepository().<String>execute(new PurchaseWrapper(record)).subscribe(listener(registered));
-        waitFor(() -> !registered.isEmpty());
+        deliveries(new PurchaseWrapper(record), 1);
 
-        List<Object> forBuyer = new ArrayList<>();
         ItemList buyer = new ItemList();
         buyer.setCount(1);
-        app().getRepository().<List<StudyPackage>>execute(buyer).subscribe(listener(forBuyer));
-        waitFor(() -> forBuyer.size() == 4);
+        List<Object> forBuyer = deliveries(buyer, 2);
         // The stored list from the first load, without the purchase, then the server's.
         assertEquals(DataSource.LOCAL, forBuyer.get(0));
         assertEquals(0, allSets(forBuyer.get(1)).getPaidStatus().intValue());
         assertEquals(DataSource.NETWORK, forBuyer.get(2));
         assertEquals(1, allSets(forBuyer.get(3)).getPaidStatus().intValue());
 
-        List<Object> forOther = new ArrayList<>();
         ItemList other = new ItemList();
         other.setCount(2);
-        app().getRepository().<List<StudyPackage>>execute(other).subscribe(listener(forOther));
-        waitFor(() -> forOther.size() == 4);
+        List<Object> forOther = deliveries(other, 2);
         assertEquals(0, allSets(forOther.get(3)).getPaidStatus().intValue());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,21 +98,6 @@ public class HomeTest extends ServerTestBase {
             }
         }
         throw new AssertionError("no All Sets package");
-    }
-
-    private static <T> ResultSource.ResultListener<T> listener(List<Object> events) {
-        return new ResultSource.ResultListener<T>() {
-            @Override
-            public void onSuccess(T data, DataSource source) {
-                events.add(source);
-                events.add(data);
-            }
-
-            @Override
-            public void onError(com.tallatix.epstopik.api.ApiResponse<T> response, Throwable t, DataSource source) {
-                throw new AssertionError(response != null ? response.getMessage() : t.getMessage(), t);
-            }
-        };
     }
 
     @Test

@@ -11,10 +11,6 @@ import android.view.View;
 import com.tallatix.epstopik.EPSApplication;
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.ServerTestBase;
-import com.tallatix.epstopik.api.ApiResponse;
-import com.tallatix.epstopik.api.DataSource;
-import com.tallatix.epstopik.api.ResultSource;
-import com.tallatix.epstopik.api.model.ItemList;
 import com.tallatix.epstopik.model.StudyPackage;
 import com.tallatix.epstopik.model.TestPackage;
 import com.tallatix.epstopik.service.DownloadService;
@@ -26,29 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetDownloadTest extends ServerTestBase {
-
-    /** The free package as the home screen gets it. */
-    static StudyPackage freePackage() {
-        List<StudyPackage> packages = new ArrayList<>();
-        app().getRepository().<List<StudyPackage>>execute(new ItemList()).subscribe(new ResultSource.ResultListener<List<StudyPackage>>() {
-            @Override
-            public void onSuccess(List<StudyPackage> data, DataSource source) {
-                packages.addAll(data);
-            }
-
-            @Override
-            public void onError(ApiResponse<List<StudyPackage>> response, Throwable t, DataSource source) {
-                throw new AssertionError(response.getMessage(), t);
-            }
-        });
-        waitFor(() -> !packages.isEmpty());
-        return packages.get(0);
-    }
 
     static ReadingListeningTestActivity openSet(StudyPackage studyPackage, int setId) {
         Intent intent = new Intent(app(), ReadingListeningTestActivity.class)
