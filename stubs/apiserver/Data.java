@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (see ApiServer): reads its data files.
 package apiserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (see ApiServer): builds the set zips it serves.
 package apiserver;
 
 import net.lingala.zip4j.core.ZipFile;

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the ExoMedia audio player: hands playback to one android.media.MediaPlayer.
+ * Calls that the media player does not allow in its current state are ignored.
+ */
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.devbrackets.android.exomedia.a.c_2;
 import com.devbrackets.android.exomedia.a.d_2;
 import com.google.android.a.g.g;
 
-/**
- * Stand-in for the ExoMedia audio player: hands playback to one android.media.MediaPlayer.
- * Calls that the media player does not allow in its current state are ignored.
- */
 public class a_2 {
 
     private static final int IDLE = 0;

@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Analytics: keeps the logged events in memory instead of sending them. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Stand-in for Firebase Analytics: keeps the logged events in memory instead of sending them. */
 public class FirebaseAnalytics {
 
     private static final Map<Context, FirebaseAnalytics> instances = new WeakHashMap<>();

@@ -1,6 +1,6 @@
+/** Stand-in for a Firebase cloud message: holds at most a notification body. */
 package com.google.firebase.messaging;
 
-/** Stand-in for a Firebase cloud message: holds at most a notification body. */
 public class RemoteMessage {
 
     private final Notification notification;

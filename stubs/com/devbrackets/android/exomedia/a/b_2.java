@@ -1,6 +1,6 @@
+/** Stand-in for the ExoMedia completion listener. */
 package com.devbrackets.android.exomedia.a;
 
-/** Stand-in for the ExoMedia completion listener. */
 public interface b_2 {
 
     /** Called when playback reaches the end. */

@@ -1,3 +1,4 @@
+/** Stand-in for the ExoPlayer extractor media source: carries the uri to play. */
 package com.google.android.a.g;
 
 import android.net.Uri;
@@ -6,7 +7,6 @@ import android.os.Handler;
 import com.google.android.a.d.c_2;
 import com.google.android.a.j.m;
 
-/** Stand-in for the ExoPlayer extractor media source: carries the uri to play. */
 public class f_2 {
 
     /** Listener for the source's loading events; none are sent. */

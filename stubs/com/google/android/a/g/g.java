@@ -1,8 +1,8 @@
+/** Stand-in for the ExoPlayer media source wrapper handed to the player: exposes the wrapped source's uri. */
 package com.google.android.a.g;
 
 import android.net.Uri;
 
-/** Stand-in for the ExoPlayer media source wrapper handed to the player: exposes the wrapped source's uri. */
 public class g {
 
     private final f_2 source;

@@ -1,9 +1,9 @@
+/** Stand-in for the ExoPlayer utilities: only the user agent builder. */
 package com.google.android.a.k;
 
 import android.content.Context;
 import android.os.Build;
 
-/** Stand-in for the ExoPlayer utilities: only the user agent builder. */
 public class t {
 
     /** User agent for the app's media requests, e.g. "MyApp (Linux; Android 15)". */

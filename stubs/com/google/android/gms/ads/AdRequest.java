@@ -1,6 +1,6 @@
+/** Stand-in for the AdMob ad request: carries nothing, since no ad is ever fetched. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the AdMob ad request: carries nothing, since no ad is ever fetched. */
 public class AdRequest {
 
     private AdRequest() {

@@ -1,10 +1,10 @@
+/** Stand-in for the AdMob banner view: loads and shows no ad. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for the AdMob banner view: loads and shows no ad. */
 public class AdView extends FrameLayout {
 
     public AdView(Context context) {

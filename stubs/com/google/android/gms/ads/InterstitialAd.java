@@ -1,8 +1,8 @@
+/** Stand-in for the AdMob full-screen ad: never has an ad to show. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the AdMob full-screen ad: never has an ad to show. */
 public class InterstitialAd {
 
     public InterstitialAd(Context context) {

@@ -1,8 +1,8 @@
+/** Stand-in for the AdMob SDK entry point: initializing it does nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the AdMob SDK entry point: initializing it does nothing. */
 public class h {
 
     /** Initializes the ad SDK with the app's ad id; nothing to set up here. */
