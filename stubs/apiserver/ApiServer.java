@@ -39,8 +39,8 @@ import java.util.concurrent.CountDownLatch;
  * served raw. State (tokens, purchases, recorded transactions, set zips) belongs to the instance.
  */
 public class ApiServer extends NanoHTTPD {
-    public static final String INVALID_CREDENTIALS = "Your request was made with invalid credentials.";
-    public static final String INVALID_REFRESH_TOKEN = "Invalid refresh token";
+    static final String INVALID_CREDENTIALS = "Your request was made with invalid credentials.";
+    static final String INVALID_REFRESH_TOKEN = "Invalid refresh token";
     static final int TOKEN_LIFETIME_SECONDS = 3600;
     static final int PAGE_SIZE = 10;
 
@@ -131,11 +131,6 @@ public class ApiServer extends NanoHTTPD {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return zipChecksums.get(setId);
-    }
-
-    /** MD5 hex of the zip currently served for the set, or null for an unknown set. */
-    public synchronized String setChecksum(int setId) {
         return zipChecksums.get(setId);
     }
 

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
      * "All Sets" and "All Sets(Free)" get a row of their own; the other packages fill rows of two
      * in list order, and a last one without a partner stands alone.
      */
-    static List<List<StudyPackage>> toRows(List<StudyPackage> packages) {
+    private static List<List<StudyPackage>> toRows(List<StudyPackage> packages) {
         List<List<StudyPackage>> rows = new ArrayList<>();
         List<StudyPackage> pair = null;
         for (StudyPackage studyPackage : packages) {

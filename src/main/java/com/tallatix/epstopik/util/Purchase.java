@@ -9,15 +9,13 @@ import org.json.JSONObject;
 public class Purchase {
     String itemType;
     String sku;
-    String json;
 
     /**
      * A missing productId gives an empty SKU. Only malformed JSON throws JSONException.
      */
     public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
-        json = jsonPurchaseInfo;
-        JSONObject o = new JSONObject(json);
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
         sku = o.optString("productId");
     }
 
