@@ -128,6 +128,8 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 					// A paid status of 1 means paid. Any other value shows the buy-now view.
 					if (studyPackage.getPaidStatus() != 1) {
 						premiumPackageViewHolder.buyNow.setVisibility(View.VISIBLE);
+					} else {
+						premiumPackageViewHolder.buyNow.setVisibility(View.GONE);
 					}
 					Picasso.with(context)
 							.load(EPSApplication.apiUrl + studyPackage.getImage())
@@ -185,6 +187,7 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 		if (studyPackage.getPaidStatus() == 1) {
 			singlePackageViewHolder.fab.setImageResource(R.drawable.ic_card_check);
 			singlePackageViewHolder.fab.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.tint_color)));
+			singlePackageViewHolder.buyNow.setVisibility(View.GONE);
 		} else {
 			singlePackageViewHolder.fab.setImageResource(R.drawable.ic_card_locked);
 			singlePackageViewHolder.fab.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));
@@ -208,6 +211,7 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 		if (firstP.getPaidStatus() == 1) {
 			premiumPairViewHolder.fabFirst.setImageResource(R.drawable.ic_card_check);
 			premiumPairViewHolder.fabFirst.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.tint_color)));
+			premiumPairViewHolder.buyNowFirst.setVisibility(View.GONE);
 		} else {
 			premiumPairViewHolder.fabFirst.setImageResource(R.drawable.ic_card_locked);
 			premiumPairViewHolder.fabFirst.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));

@@ -87,8 +87,13 @@ public class HomeTest extends ServerTestBase {
         List<Object> forOther = deliveries(other, 2);
         assertEquals(0, allSets(forOther.get(3)).getPaidStatus().intValue());
 
+        // The row on screen, bound first from the stored list, then from the server's.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> row(home, 1).findViewById(R.id.buy_now_first).getVisibility() == View.GONE);
+        RecyclerView list = home.findViewById(R.id.list);
+        waitFor(() -> {
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(1);
+            return shown != null && shown.itemView.findViewById(R.id.buy_now_first).getVisibility() == View.GONE;
+        });
     }
 
     private static StudyPackage allSets(Object packages) {
