@@ -269,7 +269,7 @@ public class QuestionTestActivity extends AppCompatActivity {
             @Override
             public void a() {
                 videoPlayer.a(0L);
-                videoPlayer.d();
+                videoPlayer.e();
                 pagerAdapter.setPlaying(false, false);
             }
         });

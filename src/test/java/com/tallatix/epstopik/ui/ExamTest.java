@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.ServerTestBase;
+import com.tallatix.epstopik.api.AudioStreamServer;
 import com.tallatix.epstopik.model.Answer;
 import com.tallatix.epstopik.model.TestPackage;
 
@@ -25,10 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /** A reading test of the free package's first set, its result and the review of its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +102,39 @@ public class ExamTest extends ServerTestBase {
         assertEquals(0L, result.getLongExtra("remainTime", -1));
         assertEquals(1, ((HashMap<?, ?>) result.getSerializableExtra("map")).size());
         assertTrue(test.isFinishing());
+    }
+
+    /** Runs the main looper's tasks one at a time: while audio plays, the page's progress task reposts itself at once. */
+    private static void runTasksUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void listeningAudioStopsAtItsEnd() throws Exception {
+        TestPackage set = fetchSet(1);
+        cacheZip(set);
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+        Intent intent = new Intent(app(), QuestionTestActivity.class)
+                .putExtra("question", set)
+                .putExtra("package", freePackage());
+        ActivityController<QuestionTestActivity> controller = Robolectric.buildActivity(QuestionTestActivity.class, intent).create();
+        Field audioMedia = QuestionTestActivity.class.getDeclaredField("audioMedia");
+        audioMedia.setAccessible(true);
+        String stream = ((AudioStreamServer) audioMedia.get(controller.get())).getUrl() + "?name=l1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(stream)), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        QuestionTestActivity test = controller.start().postCreate(null).resume().visible().get();
+        ImageView playIcon = test.findViewById(R.id.play_audio);
+
+        runTasksUntil(() -> player[0].isPlaying());
+        assertEquals(R.drawable.ic_pause_circle_outline, shadowOf(playIcon.getDrawable()).getCreatedFromResId());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        runTasksUntil(() -> shadowOf(playIcon.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_circle_outline);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player[0].isPlaying());
     }
 
     private static ResultActivity result(TestPackage set, HashMap<Integer, Answer> answers) {
