@@ -93,7 +93,7 @@ public class InquiryUsActivity extends AppCompatActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, TO);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "INQUIRY MESSAGE FROM" + name);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "INQUIRY MESSAGE FROM " + name);
         // The body has a phone line, an email line, a blank line, then the message.
         String SendMessage = "USER PHONE:- " + phone + "\nUSER EMAIL:- " + email + "\n\n" + message;
         emailIntent.putExtra(Intent.EXTRA_TEXT, SendMessage);
@@ -182,6 +182,7 @@ public class InquiryUsActivity extends AppCompatActivity {
             return false;
         }
 
+        messageField.setError(null);
         return true;
     }
 

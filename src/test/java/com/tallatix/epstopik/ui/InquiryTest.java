@@ -62,7 +62,7 @@ public class InquiryTest extends ServerTestBase {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:"), mail.getData());
         assertArrayEquals(new String[]{"inquiry@helpdesk.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("INQUIRY MESSAGE FROMAsha", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("INQUIRY MESSAGE FROM Asha", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("USER PHONE:- 9812345678\nUSER EMAIL:- asha@example.com\n\nWhen is the next exam?", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(inquiry.isFinishing());
     }
@@ -104,5 +104,11 @@ public class InquiryTest extends ServerTestBase {
         field(inquiry, R.id.inquiry_email).setText("asha@example.com");
         assertEquals("Please enter your name.", error(inquiry, R.id.inquiry_name));
         assertNull(error(inquiry, R.id.inquiry_email));
+
+        String tooLong = new String(new char[2000]).replace('\0', 'a');
+        field(inquiry, R.id.inquiry_message).setText(tooLong);
+        assertEquals("The message must be shorter than 2000 characters.", error(inquiry, R.id.inquiry_message));
+        field(inquiry, R.id.inquiry_message).setText(tooLong.substring(1));
+        assertNull(error(inquiry, R.id.inquiry_message));
     }
 }
