@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tallatix.epstopik.ServerTestBase;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest extends ServerTestBase {
 
@@ -25,8 +29,13 @@ public class PushMessageTest extends ServerTestBase {
     }
 
     @Test
-    public void messageWithABodyShowsANotificationThatOpensHome() {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("New results are out."));
+    public void messageWithABodyShowsANotificationThatOpensHome() throws Exception {
+        // The service that the manifest declares for Firebase's messages takes this one.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        List<ResolveInfo> receivers = app().getPackageManager().queryIntentServices(event, 0);
+        assertEquals(1, receivers.size());
+        Class<? extends Service> receiver = Class.forName(receivers.get(0).serviceInfo.name).asSubclass(Service.class);
+        ((MyFirebaseMessagingService) Robolectric.setupService(receiver)).onMessageReceived(new RemoteMessage("New results are out."));
 
         Notification shown = shadowOf(notifications()).getNotification(0);
         assertEquals("EPS-TOPIK Practice", shadowOf(shown).getContentTitle());
