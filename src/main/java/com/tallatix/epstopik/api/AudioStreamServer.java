@@ -63,7 +63,7 @@ public class AudioStreamServer extends NanoHTTPD {
     }
 
     @Override
-    public Response serve(IHTTPSession session) {
+    public synchronized Response serve(IHTTPSession session) {
         String url = session.getParameters().get("name").get(0);
         long seekPos = 0;
         Response response = null;
@@ -119,14 +119,20 @@ public class AudioStreamServer extends NanoHTTPD {
         }
 
         try {
-            currentStream.skip(seekPos);
+            // A buffered stream skips at most what one fill holds, so skip until seekPos is reached
+            long skipped = 0;
+            while (skipped < seekPos) {
+                long n = currentStream.skip(seekPos - skipped);
+                if (n <= 0) break;
+                skipped += n;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         response = newFixedLengthResponse(requestedRange == null ? Response.Status.OK : Response.Status.PARTIAL_CONTENT
                 , "audio/mpeg", currentStream, endPos - seekPos + 1);
-        response.addHeader("Accept-Range", "bytes");
+        response.addHeader("Accept-Ranges", "bytes");
 
         if (requestedRange != null) {
             response.addHeader("Content-Range", String.format(Locale.US, "bytes %d-%d/%d"
