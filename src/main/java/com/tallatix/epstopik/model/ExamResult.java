@@ -2,6 +2,7 @@ package com.tallatix.epstopik.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.util.ObjectsCompat;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -120,16 +121,16 @@ public class ExamResult implements Parcelable,RealmModel {
 
         if (resultId != result.resultId) return false;
         if (subjectId != result.subjectId) return false;
-        if (!name.equals(result.name)) return false;
-        if (!sex.equals(result.sex)) return false;
-        if (!applicationNo.equals(result.applicationNo)) return false;
-        if (!receiptNo.equals(result.receiptNo)) return false;
-        if (!business.equals(result.business)) return false;
-        if (!testDate.equals(result.testDate)) return false;
-        if (!readingScore.equals(result.readingScore)) return false;
-        if (!listeningScore.equals(result.listeningScore)) return false;
-        if (!total.equals(result.total)) return false;
-        return remarks.equals(result.remarks);
+        if (!ObjectsCompat.equals(name, result.name)) return false;
+        if (!ObjectsCompat.equals(sex, result.sex)) return false;
+        if (!ObjectsCompat.equals(applicationNo, result.applicationNo)) return false;
+        if (!ObjectsCompat.equals(receiptNo, result.receiptNo)) return false;
+        if (!ObjectsCompat.equals(business, result.business)) return false;
+        if (!ObjectsCompat.equals(testDate, result.testDate)) return false;
+        if (!ObjectsCompat.equals(readingScore, result.readingScore)) return false;
+        if (!ObjectsCompat.equals(listeningScore, result.listeningScore)) return false;
+        if (!ObjectsCompat.equals(total, result.total)) return false;
+        return ObjectsCompat.equals(remarks, result.remarks);
 
     }
 
@@ -153,16 +154,16 @@ public class ExamResult implements Parcelable,RealmModel {
     @Override
     public int hashCode() {
         int result1 = resultId;
-        result1 = 31 * result1 + name.hashCode();
-        result1 = 31 * result1 + sex.hashCode();
-        result1 = 31 * result1 + applicationNo.hashCode();
-        result1 = 31 * result1 + receiptNo.hashCode();
-        result1 = 31 * result1 + business.hashCode();
-        result1 = 31 * result1 + testDate.hashCode();
-        result1 = 31 * result1 + readingScore.hashCode();
-        result1 = 31 * result1 + listeningScore.hashCode();
-        result1 = 31 * result1 + total.hashCode();
-        result1 = 31 * result1 + remarks.hashCode();
+        result1 = 31 * result1 + ObjectsCompat.hashCode(name);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(sex);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(applicationNo);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(receiptNo);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(business);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(testDate);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(readingScore);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(listeningScore);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(total);
+        result1 = 31 * result1 + ObjectsCompat.hashCode(remarks);
         result1 = 31 * result1 + subjectId;
         return result1;
     }

@@ -1,5 +1,7 @@
 package com.tallatix.epstopik.model;
 
+import android.support.v4.util.ObjectsCompat;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -37,7 +39,7 @@ public class ResultListDetail implements RealmModel {
 
         if (detailId != that.detailId) return false;
         if (subjectId != that.subjectId) return false;
-        return files.equals(that.files);
+        return ObjectsCompat.equals(files, that.files);
 
     }
 
@@ -48,7 +50,7 @@ public class ResultListDetail implements RealmModel {
     public int hashCode() {
         int result = detailId;
         result = 31 * result + subjectId;
-        result = 31 * result + files.hashCode();
+        result = 31 * result + ObjectsCompat.hashCode(files);
         return result;
     }
 

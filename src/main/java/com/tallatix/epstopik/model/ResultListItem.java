@@ -2,6 +2,7 @@ package com.tallatix.epstopik.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.util.ObjectsCompat;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -84,9 +85,9 @@ public class ResultListItem implements Parcelable, RealmModel {
 
         if (itemId != that.itemId) return false;
         if (countryId != that.countryId) return false;
-        if (!subject.equals(that.subject)) return false;
-        if (!type.equals(that.type)) return false;
-        return year.equals(that.year);
+        if (!ObjectsCompat.equals(subject, that.subject)) return false;
+        if (!ObjectsCompat.equals(type, that.type)) return false;
+        return ObjectsCompat.equals(year, that.year);
 
     }
 
@@ -98,9 +99,9 @@ public class ResultListItem implements Parcelable, RealmModel {
     public int hashCode() {
         int result = itemId;
         result = 31 * result + countryId;
-        result = 31 * result + subject.hashCode();
-        result = 31 * result + type.hashCode();
-        result = 31 * result + year.hashCode();
+        result = 31 * result + ObjectsCompat.hashCode(subject);
+        result = 31 * result + ObjectsCompat.hashCode(type);
+        result = 31 * result + ObjectsCompat.hashCode(year);
         return result;
     }
 

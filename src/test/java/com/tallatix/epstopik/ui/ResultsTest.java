@@ -184,7 +184,7 @@ public class ResultsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Ramila Oli", text(row(list, 11), R.id.name));
 
-        // Past the last page the server sends the last page again.
+        // Past the last page the server sends the last page again; its last record has no remarks yet.
         scrollToBottom(list);
         int[] idles = {0};
         waitFor(() -> ++idles[0] > 30);
