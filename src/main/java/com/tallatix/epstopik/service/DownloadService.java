@@ -44,6 +44,11 @@ public class DownloadService extends Service {
      * total)" progress text, and clearing it ends the batch.
      */
     private final ArrayList<Integer> downloadIds = new ArrayList<>();
+    /**
+     * Id of the latest start request, so stopping after a batch keeps a service that was asked for
+     * another download meanwhile.
+     */
+    private int lastStartId;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private HashMap<Integer, Integer> downloadProgress;
@@ -157,7 +162,7 @@ public class DownloadService extends Service {
                         int fileLengthInMb = (int) (fileLength / Math.pow(1024, 2));
                         // total is a long, so total * 100 cannot overflow int. For example,
                         // 2,097,152 of 4,194,304 bytes gives 50.
-                        int progress = (int) (total * 100 / fileLength);
+                        int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 
 
                         long timeTaken = System.currentTimeMillis() - t;
@@ -225,6 +230,8 @@ public class DownloadService extends Service {
 
                 }
 
+            } else {
+                notifyDownloadResult("Internet Connection Problem Retry Download", "fail", downloadId);
             }
         } catch (IOException e) {
             notifyDownloadResult("file exists".equals(e.getMessage()) ?
@@ -240,7 +247,7 @@ public class DownloadService extends Service {
      * Progress is 100 on "success" and -1 otherwise. The result is broadcast to the UI and shown
      * on the package's notification, and tapping it opens MainActivity.
      */
-    private void notifyDownloadResult(String message, String aSuccess, int downloadId) {
+    private synchronized void notifyDownloadResult(String message, String aSuccess, int downloadId) {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -274,7 +281,7 @@ public class DownloadService extends Service {
             //All the download requests are done. Stopping the service.
             currentIndex = 1;
             downloadIds.clear();
-            stopSelf();
+            stopSelf(lastStartId);
 
         }
     }
@@ -336,7 +343,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
         // A null intent queues nothing.
         if (intent == null) return super.onStartCommand(intent, flags, startId);
@@ -350,6 +357,7 @@ public class DownloadService extends Service {
 
         // An id that is already queued is ignored, so repeated requests for the same package do
         // not download it twice.
+        lastStartId = startId;
         if (!downloadIds.contains(downloadId)) {
 
             downloadIds.add(downloadId);

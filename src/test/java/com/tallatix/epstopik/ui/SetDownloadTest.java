@@ -101,6 +101,16 @@ public class SetDownloadTest extends ServerTestBase {
         }
         assertFalse(shown(screen, R.id.downloadLayout));
 
+        // A server without the zip answers 404, which fails the same way.
+        screen.findViewById(R.id.retryButton).performClick();
+        EPSApplication.apiUrl = apiUrl + "files/";
+        try {
+            runRequestedDownload();
+            waitFor(() -> shown(screen, R.id.noInternetLayout));
+        } finally {
+            EPSApplication.apiUrl = apiUrl;
+        }
+
         screen.findViewById(R.id.retryButton).performClick();
         runRequestedDownload();
         waitFor(() -> shown(screen, R.id.readingListeningLayout));
