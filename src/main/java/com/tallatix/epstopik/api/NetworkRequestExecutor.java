@@ -106,13 +106,20 @@ public class NetworkRequestExecutor implements RequestExecutor {
                             } else {
                                 listener.onError(result, new Throwable(result.toString()), DataSource.NETWORK);
                             }
+                        } else {
+                            // An HTTP error status gets an envelope with that code and no data.
+                            listener.onError(new ApiResponse<T>(false, response.code(), response.message(), null)
+                                    , new Throwable(response.toString()), DataSource.NETWORK);
                         }
                     }
 
+                    /** Timed-out attempts retried so far; after the last one the timeout is reported. */
+                    private int retries;
+
                     @Override
                     public void onFailure(Call<ApiResponse<T>> call, Throwable t) {
-                        if (t instanceof SocketTimeoutException) {
-                            // Retry a timed-out request with a fresh copy of the call
+                        if (t instanceof SocketTimeoutException && retries++ < 3) {
+                            // Retry a timed-out request with a fresh copy of the call, up to three times
                             call.clone().enqueue(this);
                         } else {
                             String error = t.getMessage();

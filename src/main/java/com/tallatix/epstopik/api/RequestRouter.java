@@ -126,7 +126,7 @@ public class RequestRouter implements RequestExecutor {
                     @Override
                     public void onError(ApiResponse response, Throwable error, DataSource sender) {
                         error.printStackTrace();
-                        if (response == null || response.success || !response.message.equals("Your request was made with invalid credentials.")) {
+                        if (response == null || response.success || !"Your request was made with invalid credentials.".equals(response.message)) {
                             listener.onError(response, error, sender);
                         } else {
                             // Token rejected: queue the request; only the first one triggers the token refresh
@@ -148,7 +148,7 @@ public class RequestRouter implements RequestExecutor {
                                         public void onError(ApiResponse response, Throwable error, DataSource sender) {
                                             error.printStackTrace();
                                             // Refresh token no longer valid: fall back to a full login
-                                            if (response.message.equals("Invalid refresh token")) {
+                                            if ("Invalid refresh token".equals(response.message)) {
                                                 login(user);
                                                 return;
                                             }
