@@ -19,7 +19,7 @@ import io.realm.aa;
 public class EPSApplication extends Application {
 
     private RequestExecutor repository;
-    public static String apiUrl = "http://api.quizhub.example/";
+    public static String apiUrl = "https://api.quizhub.example/";
     public static Realm realm;
     private SessionStore mLocalStore;
     private FirebaseAnalytics mFirebaseAnalytics;
