@@ -115,7 +115,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickLi
 
 	// Loads the image and shows it in a full screen dialog when clicked
 	private void showImageOnClick(final ViewGroup group, final ImageView imageView, final ProgressBar progressBar, final String url) {
-		loadImage(group, imageView, progressBar, url);
+		loadImage(group, imageView, progressBar, url, 2);
 
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickLi
 				// The dialog image is given the page's progress bar, which is not inside the
 				// dialog.
 				PhotoView picture = new PhotoView(group.getContext());
-				loadImage(group, picture, progressBar, url);
+				loadImage(group, picture, progressBar, url, 2);
 				dialog.addContentView(picture, new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				dialog.show();
@@ -140,10 +140,10 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickLi
 		});
 	}
 
-	// Loads the image without memory cache and retries on error
-	private void loadImage(final ViewGroup group, final ImageView imageView, final ProgressBar progressBar, final String url) {
-		// Both callbacks hide the progress bar. Callback b starts the same load again, with no
-		// count or delay.
+	// Loads the image without memory cache and retries on error, at most the given number of times
+	private void loadImage(final ViewGroup group, final ImageView imageView, final ProgressBar progressBar, final String url, final int retries) {
+		// Both callbacks hide the progress bar. onError starts the same load again while retries
+		// are left.
 		Picasso.with(group.getContext())
 				.load(url)
 				.memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -156,7 +156,9 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickLi
 					@Override
 					public void onError() {
 						progressBar.setVisibility(View.GONE);
-						loadImage(group, imageView, progressBar, url);
+						if (retries > 0) {
+							loadImage(group, imageView, progressBar, url, retries - 1);
+						}
 					}
 				});
 	}
@@ -301,6 +303,8 @@ public class QuestionPagerAdapter extends PagerAdapter implements View.OnClickLi
 		Answer selectedAnswer = selectedAnswers == null ? null : selectedAnswers.get(question.getQuestionId());
 
 		LayoutInflater layoutInflater = LayoutInflater.from(view.getContext());
+		// A page the pager kept alive comes back with its earlier choices, which are replaced.
+		radioMultipleChoice.removeAllViews();
 		final ArrayList<RadioButton> choiceButtons = new ArrayList<>(question.getAnswers().size());
 
 		for (int i = 0; i < question.getAnswers().size(); i++) {
