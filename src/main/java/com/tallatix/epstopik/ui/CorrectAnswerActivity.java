@@ -237,7 +237,9 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                     // onTextChanged call starts a fresh counter.
                     final int[] i = {0};
                     IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                    registerReceiver(networkReceiver, filter);
+                    if (!receiverRegistered) {
+                        registerReceiver(networkReceiver, filter);
+                    }
                     receiverRegistered = true;
                     networkReceiver.setListener(new NetworkChangeReceiver.ConnectivityListener() {
 
@@ -257,7 +259,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
 
                         @Override
                         public void onNetworkDisconnected() {
-                            autoPlay = true;
+                            autoPlay = false;
                             if (player.c()) {
                                 player.e();
                             }
@@ -384,7 +386,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                 }
                 // Once the label reads "Finish", this listener is replaced, and the next tap calls
                 // closeActivity instead of paging.
-                if(btnNext.getText() == "Finish"){
+                if("Finish".contentEquals(btnNext.getText())){
                     btnNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -439,7 +441,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(player != null && playing) {
+        if(player != null && player.c()) {
             questionAdapter.setPlaying(false);
             player.e();
         }

@@ -157,7 +157,9 @@ public class QuestionTestActivity extends AppCompatActivity {
                     final int[] counter = {0};
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                    registerReceiver(networkReceiver, filter);
+                    if (!receiverRegistered) {
+                        registerReceiver(networkReceiver, filter);
+                    }
                     receiverRegistered = true;
 
                     networkReceiver.setListener(new NetworkChangeReceiver.ConnectivityListener() {
