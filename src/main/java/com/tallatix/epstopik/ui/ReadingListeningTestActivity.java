@@ -148,8 +148,7 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
     }
 
     /**
-     * Each progress entry overwrites the text, so the shown value is that of the last entry
-     * visited. Only an entry keyed by this setId shows a non-zero percent.
+     * Shows the percent of the progress entry keyed by this setId, or 0% when there is none.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -164,6 +163,7 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
                         Integer value = e.getValue();
                         if (key == setId) {
                             downloadPercent.setText(value + "%");
+                            break;
                         } else {
                             downloadPercent.setText("0%");
                         }
@@ -349,5 +349,11 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.tallatix.epstopik.EPSApplication;
 import com.tallatix.epstopik.R;
 import com.tallatix.epstopik.ServerTestBase;
+import com.tallatix.epstopik.model.Download;
 import com.tallatix.epstopik.model.StudyPackage;
 import com.tallatix.epstopik.model.TestPackage;
 import com.tallatix.epstopik.service.DownloadService;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -26,12 +30,16 @@ import java.net.ServerSocket;
 @RunWith(RobolectricTestRunner.class)
 public class SetDownloadTest extends ServerTestBase {
 
-    static ReadingListeningTestActivity openSet(StudyPackage studyPackage, int setId) {
+    static ActivityController<ReadingListeningTestActivity> setScreen(StudyPackage studyPackage, int setId) {
         Intent intent = new Intent(app(), ReadingListeningTestActivity.class)
                 .putExtra("setId", setId)
                 .putExtra("packages", studyPackage)
                 .putExtra("setTitle", "Set " + setId);
-        return Robolectric.buildActivity(ReadingListeningTestActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ReadingListeningTestActivity.class, intent).setup();
+    }
+
+    static ReadingListeningTestActivity openSet(StudyPackage studyPackage, int setId) {
+        return setScreen(studyPackage, setId).get();
     }
 
     /** Runs the download the screen asked for, as the system would start the service. */
@@ -82,6 +90,19 @@ public class SetDownloadTest extends ServerTestBase {
         assertFalse(new File(app().getExternalCacheDir(), "set-1.zip").exists());
         runRequestedDownload();
         waitFor(() -> shown(changed, R.id.readingListeningLayout));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsDownloads() {
+        ActivityController<ReadingListeningTestActivity> closed = setScreen(freePackage(), 1);
+        waitFor(() -> shown(closed.get(), R.id.downloadLayout));
+        closed.pause().stop().destroy();
+
+        Download failed = new Download();
+        failed.setProgress(-1);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("progressDownload").putExtra("download", failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(closed.get(), R.id.noInternetLayout));
     }
 
     @Test
