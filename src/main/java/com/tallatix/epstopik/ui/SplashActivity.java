@@ -57,4 +57,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 0, 100);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its progress ends opens nothing
+        timer.cancel();
+    }
 }
