@@ -45,7 +45,7 @@ public class EPSResultActivity extends AppCompatActivity {
 
     private void loadResults(final ResultListAdapter adapter, String applicationNo, String name,
                              int subjectId) {
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
         ReceiptInfo receiptInfo = new ReceiptInfo();
