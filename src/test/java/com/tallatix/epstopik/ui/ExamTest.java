@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
@@ -112,29 +117,82 @@ public class ExamTest extends ServerTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static MediaPlayer player;
+
+    /**
+     * Creates the screen and makes its first listening page's stream known to the media shadow.
+     * The stream's port is only known once the screen is created, so its server is read by
+     * reflection.
+     */
+    private static <T extends Activity> ActivityController<T> createWithStream(Class<T> screen, Intent intent, String server) throws Exception {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        Field field = screen.getDeclaredField(server);
+        field.setAccessible(true);
+        String stream = ((AudioStreamServer) field.get(controller.get())).getUrl() + "?name=l1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(stream)), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        return controller;
+    }
+
     @Test
     public void listeningAudioStopsAtItsEnd() throws Exception {
         TestPackage set = fetchSet(1);
         cacheZip(set);
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
         Intent intent = new Intent(app(), QuestionTestActivity.class)
                 .putExtra("question", set)
                 .putExtra("package", freePackage());
-        ActivityController<QuestionTestActivity> controller = Robolectric.buildActivity(QuestionTestActivity.class, intent).create();
-        Field audioMedia = QuestionTestActivity.class.getDeclaredField("audioMedia");
-        audioMedia.setAccessible(true);
-        String stream = ((AudioStreamServer) audioMedia.get(controller.get())).getUrl() + "?name=l1.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(stream)), new ShadowMediaPlayer.MediaInfo(3000, 100));
-        QuestionTestActivity test = controller.start().postCreate(null).resume().visible().get();
+        QuestionTestActivity test = createWithStream(QuestionTestActivity.class, intent, "audioMedia")
+                .start().postCreate(null).resume().visible().get();
         ImageView playIcon = test.findViewById(R.id.play_audio);
 
-        runTasksUntil(() -> player[0].isPlaying());
+        runTasksUntil(() -> player.isPlaying());
         assertEquals(R.drawable.ic_pause_circle_outline, shadowOf(playIcon.getDrawable()).getCreatedFromResId());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         runTasksUntil(() -> shadowOf(playIcon.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_circle_outline);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(player[0].isPlaying());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void reviewAudioPausesWhenTheScreenIsLeft() throws Exception {
+        TestPackage set = fetchSet(1);
+        cacheZip(set);
+        Intent intent = new Intent(app(), CorrectAnswerActivity.class)
+                .putExtra("question", set)
+                .putExtra("map", new HashMap<Integer, Answer>())
+                .putExtra("freepack", freePackage());
+        ActivityController<CorrectAnswerActivity> review = createWithStream(CorrectAnswerActivity.class, intent, "audioCache");
+        review.start().postCreate(null).resume().visible();
+
+        runTasksUntil(() -> player.isPlaying());
+        review.pause();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void reviewAudioWaitsWhileTheConnectionIsLost() throws Exception {
+        TestPackage set = fetchSet(1);
+        cacheZip(set);
+        Intent intent = new Intent(app(), CorrectAnswerActivity.class)
+                .putExtra("question", set)
+                .putExtra("map", new HashMap<Integer, Answer>())
+                .putExtra("freepack", freePackage());
+        createWithStream(CorrectAnswerActivity.class, intent, "audioCache").start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The connection drops while the page's audio is still being prepared.
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        runTasksUntil(() -> shadowOf(player).getState() != ShadowMediaPlayer.State.PREPARING);
+        assertFalse(player.isPlaying());
     }
 
     private static ResultActivity result(TestPackage set, HashMap<Integer, Answer> answers) {
@@ -218,5 +276,10 @@ public class ExamTest extends ServerTestBase {
         RadioGroup second = choices(pager, "읽기 2");
         assertTrue(choice(second, 0).isChecked());
         assertEquals(right, choice(second, 0).getCurrentTextColor());
+
+        // Back on the first page, which the pager kept, its choices are shown once.
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, choices(pager, "읽기 1").getChildCount());
     }
 }
