@@ -153,16 +153,20 @@ public class ExamTest extends ServerTestBase {
         assertFalse(player.isPlaying());
     }
 
-    @Test
-    public void reviewAudioPausesWhenTheScreenIsLeft() throws Exception {
+    /** The listening review of the free package's first set, shown with its first page's stream. */
+    private static ActivityController<CorrectAnswerActivity> listeningReview() throws Exception {
         TestPackage set = fetchSet(1);
         cacheZip(set);
         Intent intent = new Intent(app(), CorrectAnswerActivity.class)
                 .putExtra("question", set)
                 .putExtra("map", new HashMap<Integer, Answer>())
                 .putExtra("freepack", freePackage());
-        ActivityController<CorrectAnswerActivity> review = createWithStream(CorrectAnswerActivity.class, intent, "audioCache");
-        review.start().postCreate(null).resume().visible();
+        return createWithStream(CorrectAnswerActivity.class, intent, "audioCache").start().postCreate(null).resume().visible();
+    }
+
+    @Test
+    public void reviewAudioPausesWhenTheScreenIsLeft() throws Exception {
+        ActivityController<CorrectAnswerActivity> review = listeningReview();
 
         runTasksUntil(() -> player.isPlaying());
         review.pause();
@@ -171,13 +175,7 @@ public class ExamTest extends ServerTestBase {
 
     @Test
     public void reviewAudioWaitsWhileTheConnectionIsLost() throws Exception {
-        TestPackage set = fetchSet(1);
-        cacheZip(set);
-        Intent intent = new Intent(app(), CorrectAnswerActivity.class)
-                .putExtra("question", set)
-                .putExtra("map", new HashMap<Integer, Answer>())
-                .putExtra("freepack", freePackage());
-        createWithStream(CorrectAnswerActivity.class, intent, "audioCache").start().postCreate(null).resume().visible();
+        listeningReview();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The connection drops while the page's audio is still being prepared.
