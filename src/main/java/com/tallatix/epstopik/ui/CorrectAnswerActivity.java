@@ -52,7 +52,6 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     private QuestionPagerAdapter questionAdapter;
     private int questionCount;
     private Handler handler = new Handler();
-    private boolean playing = false;
     private ViewPager viewPager;
     private InterstitialAd interstitialAd;
     private StudyPackage freePack;
@@ -371,7 +370,6 @@ public class CorrectAnswerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 player.f();
-                playing = false;
                 player.b();
                 // val is the next page index. With 20 questions, a tap on index 18 gives val 19 ==
                 // questionCount-1, so the label becomes "Finish".
@@ -417,7 +415,6 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
         player.f();
         player.g();
-        playing = false;
         questionCache.stop();
         audioCache.stop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
