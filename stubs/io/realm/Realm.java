@@ -29,7 +29,7 @@ public final class Realm {
         }
     }
 
-    /** The Realms opened so far, so that RealmObject.a finds the one holding a row. */
+    /** The Realms opened so far, so that RealmObject.deleteFromRealm finds the one holding a row. */
     private static final List<WeakReference<Realm>> OPEN_REALMS = new ArrayList<>();
 
     /** The stored rows of every class, in insertion order. */
@@ -39,11 +39,11 @@ public final class Realm {
     }
 
     /** Library init; nothing to do. */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
     /** Opens a new Realm with its own empty store. */
-    public static Realm b(aa configuration) {
+    public static Realm getInstance(RealmConfiguration configuration) {
         Realm realm = new Realm();
         synchronized (OPEN_REALMS) {
             OPEN_REALMS.add(new WeakReference<>(realm));
@@ -67,25 +67,25 @@ public final class Realm {
         onSuccess.onSuccess();
     }
 
-    /** copyToRealm: stores a deep copy of the object and returns the stored copy. */
-    public synchronized <E extends RealmModel> E a(E object) {
+    /** Stores a deep copy of the object and returns the stored copy. */
+    public synchronized <E extends RealmModel> E copyToRealm(E object) {
         E copy = copy(object);
         rows.add(copy);
         return copy;
     }
 
-    /** insert: stores a deep copy of the object. */
-    public void b(RealmModel object) {
-        a(object);
+    /** Stores a deep copy of the object. */
+    public void insert(RealmModel object) {
+        copyToRealm(object);
     }
 
-    /** copyFromRealm: a deep copy, detached from the store. */
-    public <E extends RealmModel> E c(E managed) {
+    /** A deep copy, detached from the store. */
+    public <E extends RealmModel> E copyFromRealm(E managed) {
         return copy(managed);
     }
 
-    /** copyFromRealm of many: deep copies, in order. */
-    public <E extends RealmModel> List<E> a(Iterable<E> objects) {
+    /** Deep copies of many, in order. */
+    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
         for (E object : objects) {
             copies.add(copy(object));
@@ -93,8 +93,7 @@ public final class Realm {
         return copies;
     }
 
-    /** deleteAll. */
-    public synchronized void l() {
+    public synchronized void deleteAll() {
         rows.clear();
     }
 

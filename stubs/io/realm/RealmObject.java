@@ -3,8 +3,8 @@ package io.realm;
 
 public abstract class RealmObject implements RealmModel {
 
-    /** deleteFromRealm: removes the stored row from the Realm that holds it. */
-    public static void a(RealmModel object) {
+    /** Removes the stored row from the Realm that holds it. */
+    public static void deleteFromRealm(RealmModel object) {
         Realm.removeFromItsRealm(object);
     }
 }

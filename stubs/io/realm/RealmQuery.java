@@ -17,8 +17,8 @@ public class RealmQuery<E extends RealmModel> {
         this.clazz = clazz;
     }
 
-    /** equalTo: keeps rows whose field of that name, in the class or a superclass, holds the value. */
-    public RealmQuery<E> a(String fieldName, int value) {
+    /** Keeps rows whose field of that name, in the class or a superclass, holds the value. */
+    public RealmQuery<E> equalTo(String fieldName, int value) {
         for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);
@@ -33,8 +33,8 @@ public class RealmQuery<E extends RealmModel> {
                 + clazz.getSimpleName() + "'.");
     }
 
-    /** findAll, in insertion order. */
-    public RealmResults<E> a() {
+    /** In insertion order. */
+    public RealmResults<E> findAll() {
         List<E> found = new ArrayList<>();
         for (E row : realm.rowsOf(clazz)) {
             if (matches(row)) {
@@ -44,9 +44,9 @@ public class RealmQuery<E extends RealmModel> {
         return new RealmResults<>(realm, found);
     }
 
-    /** findFirst, or null. */
-    public E b() {
-        RealmResults<E> found = a();
+    /** The first row found, or null. */
+    public E findFirst() {
+        RealmResults<E> found = findAll();
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -23,8 +23,8 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return rows.size();
     }
 
-    /** deleteAllFromRealm: removes these rows from the store; the results are then empty. */
-    public void a() {
+    /** Removes these rows from the store; the results are then empty. */
+    public void deleteAllFromRealm() {
         for (E row : rows) {
             realm.remove(row);
         }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.h;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.realm.Realm;
-import io.realm.aa;
+import io.realm.RealmConfiguration;
 
 public class EPSApplication extends Application {
 
@@ -56,17 +56,17 @@ public class EPSApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        Realm.a(this);
+        Realm.init(this);
 
-        aa.a_2 builder = new aa.a_2();
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
 
         // encrypted local database named "data"
-        builder.a("data");
+        builder.name("data");
         String encryptKey  = "f4p2R_<]z?`LPC(sJpcPZ-F\\=EBe\\79c4,Z%KWj;/.>7<5@=6+Cz?#\\.7<R\\@DWy";
-        builder.a(encryptKey.getBytes());
-        builder.a();
+        builder.encryptionKey(encryptKey.getBytes());
+        builder.deleteRealmIfMigrationNeeded();
 
-        realm = Realm.b(builder.b());
+        realm = Realm.getInstance(builder.build());
 
         mLocalStore =  new SessionStore(realm);
         repository = new RequestRouter(realm,apiUrl,mLocalStore);

@@ -73,7 +73,7 @@ public class CachingRequestExecutor implements RequestExecutor {
      * its value if it is a ValueHolder. At least one row is required.
      */
     private <T> T queryCache(Realm realm, RealmResults results) {
-        List<RealmModel> models = realm.a(results);
+        List<RealmModel> models = realm.copyFromRealm(results);
 
         if (models.size() > 1) {
             return (T) models;
@@ -104,11 +104,11 @@ public class CachingRequestExecutor implements RequestExecutor {
                     }
                 }
 
-                results.a();
+                results.deleteAllFromRealm();
                 // The value is stored on the request object itself, which is then persisted as the
                 // cache row.
                 request.setPayload(value);
-                realm.b((RealmModel) request);
+                realm.insert((RealmModel) request);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -155,9 +155,9 @@ public class CachingRequestExecutor implements RequestExecutor {
                 // userId equals the user id.
                 RealmQuery query = realm.where(((RealmModel) request).getClass());
                 if (request instanceof UserProfile) {
-                    query = realm.where(UserProfile.class).a("userId", ((UserProfile) request).getUserId());
+                    query = realm.where(UserProfile.class).equalTo("userId", ((UserProfile) request).getUserId());
                 }
-                return query.a();
+                return query.findAll();
             }
         });
     }

@@ -267,7 +267,7 @@ public class RequestRouter implements RequestExecutor {
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.l();
+                            realm.deleteAll();
                             listener.onSuccess(null, DataSource.LOCAL);
                         }
                     });

@@ -30,7 +30,7 @@ public class SessionStore {
                     clearStoredSession();
                 }
 
-                SessionStore.this.session = realm.c(realm.a(session));
+                SessionStore.this.session = realm.copyFromRealm(realm.copyToRealm(session));
             }
         });
     }
@@ -49,21 +49,21 @@ public class SessionStore {
             // treats that as logged out.
             session = createSession(null);
         } else {
-            session = realm.c(session);
+            session = realm.copyFromRealm(session);
         }
 
         return session;
     }
 
     private SessionInfo queryStoredSession() {
-        return realm.where(SessionInfo.class).b();
+        return realm.where(SessionInfo.class).findFirst();
     }
 
     private void clearStoredSession() {
         SessionInfo storedSession = queryStoredSession();
 
         if (storedSession != null) {
-            RealmObject.a(storedSession);
+            RealmObject.deleteFromRealm(storedSession);
         }
 
         session = null;
@@ -77,7 +77,7 @@ public class SessionStore {
             SessionInfo localSession = queryStoredSession();
 
             if (localSession != null) {
-                session = realm.c(localSession);
+                session = realm.copyFromRealm(localSession);
             } else {
                 session = loadOrCreateSession();
             }

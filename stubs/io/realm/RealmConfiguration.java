@@ -4,28 +4,26 @@
  */
 package io.realm;
 
-public class aa {
+public class RealmConfiguration {
 
     /** Stand-in for the configuration builder. */
-    public static class a_2 {
+    public static class Builder {
 
         /** File name. */
-        public a_2 a(String name) {
+        public Builder name(String name) {
             return this;
         }
 
-        /** Encryption key. */
-        public a_2 a(byte[] key) {
+        public Builder encryptionKey(byte[] key) {
             return this;
         }
 
-        /** Delete the file when a migration would be needed. */
-        public a_2 a() {
+        public Builder deleteRealmIfMigrationNeeded() {
             return this;
         }
 
-        public aa b() {
-            return new aa();
+        public RealmConfiguration build() {
+            return new RealmConfiguration();
         }
     }
 }
