@@ -11,7 +11,7 @@ public class RemoteMessage {
     }
 
     /** The notification part, or null when the message has none. */
-    public Notification a() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -25,7 +25,7 @@ public class RemoteMessage {
         }
 
         /** The body text. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

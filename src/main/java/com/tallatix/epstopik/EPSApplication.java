@@ -10,7 +10,7 @@ import com.tallatix.epstopik.api.RequestRouter;
 import com.tallatix.epstopik.api.SessionStore;
 import com.tallatix.epstopik.util.TypefaceOverride;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.realm.Realm;
@@ -49,8 +49,8 @@ public class EPSApplication extends Application {
 
 
     public AdRequest buildAdRequest() {
-         return new AdRequest.a_2()
-                 .a();
+         return new AdRequest.Builder()
+                 .build();
     }
     @Override
     public void onCreate() {
@@ -80,7 +80,7 @@ public class EPSApplication extends Application {
         Picasso.Builder builderPicasso = new Picasso.Builder(this);
         builderPicasso.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
         Picasso.setSingletonInstance(builderPicasso.build());
-        h.a(getApplicationContext(), getString(R.string.app_ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_ad_id));
 
     }
 

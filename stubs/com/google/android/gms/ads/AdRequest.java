@@ -7,13 +7,13 @@ public class AdRequest {
     }
 
     /** Builder of the request. */
-    public static class a_2 {
+    public static class Builder {
 
-        public a_2() {
+        public Builder() {
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

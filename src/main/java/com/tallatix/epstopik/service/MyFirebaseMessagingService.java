@@ -27,9 +27,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // Nothing is shown when a() returns null.
-        if (remoteMessage.a() != null) {
-            showNotification(remoteMessage.a().a());
+        // Nothing is shown for a message without a notification part.
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 // [END receive_message]
