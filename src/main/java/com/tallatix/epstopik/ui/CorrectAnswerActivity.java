@@ -27,9 +27,13 @@ import com.tallatix.epstopik.model.Answer;
 import com.tallatix.epstopik.model.StudyPackage;
 import com.tallatix.epstopik.model.TestPackage;
 import com.tallatix.epstopik.service.NetworkChangeReceiver;
-import com.google.android.a.g.f_2;
-import com.google.android.a.j.m;
-import com.google.android.a.k.t;
+import com.devbrackets.android.exomedia.EMAudioPlayer;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -45,7 +49,7 @@ import java.util.HashMap;
  */
 public class CorrectAnswerActivity extends AppCompatActivity {
 
-    private com.devbrackets.android.exomedia.a_2 player;
+    private EMAudioPlayer player;
     private AudioStreamServer audioCache,questionCache;
     private boolean isReadingTest=false;
     public TextView timeCounterView,questionNumberView,questionTextView,remainTextView;
@@ -117,9 +121,9 @@ public class CorrectAnswerActivity extends AppCompatActivity {
      */
     private void closeActivity(){
         finish();
-        if (player.c())
+        if (player.isPlaying())
         {
-            player.e();
+            player.pause();
         }
         if(freePack.getIsFree() != 0) {
             if (freePack.getAdStatus() == 1) {
@@ -134,12 +138,11 @@ public class CorrectAnswerActivity extends AppCompatActivity {
      * and "Yes" finishes it.
      */
     private void confirmExit(){
-        if (player.c())
+        if (player.isPlaying())
         {
-            player.e();
+            player.pause();
             questionAdapter.setPlaying(false);
         }
-        player.i();
 
         AlertDialog dialog = new AlertDialog.Builder(CorrectAnswerActivity.this)
                 .setTitle(R.string.exit_title)
@@ -178,7 +181,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_question_test);
 
         // Created before any callback below refers to it.
-        player = new com.devbrackets.android.exomedia.a_2(CorrectAnswerActivity.this);
+        player = new EMAudioPlayer(CorrectAnswerActivity.this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -227,7 +230,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         questionAdapter.setCallback(new ViewCallback() {
             @Override
             public void onTextChanged(int position, String text) {
-                player.a(1.0F, 1.0F);
+                player.setVolume(1.0F, 1.0F);
                 // Connectivity is watched only when isFree == 1, while the banner and interstitial
                 // checks use isFree != 0.
                 if (freePack.getIsFree() == 1) {
@@ -250,8 +253,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                             if (retryDialog != null) {
                                 i[0] = 0;
                                 retryDialog.dismiss();
-                                player.a(player.i());
-                                player.d();
+                                player.seekTo(player.getCurrentPosition());
+                                player.start();
                                 questionAdapter.setPlaying(true);
                             }
                         }
@@ -259,8 +262,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                         @Override
                         public void onNetworkDisconnected() {
                             autoPlay = false;
-                            if (player.c()) {
-                                player.e();
+                            if (player.isPlaying()) {
+                                player.pause();
                             }
 
                             i[0]++;
@@ -309,26 +312,26 @@ public class CorrectAnswerActivity extends AppCompatActivity {
                     String url = audioCache.getUrl() + "?name=" + text;
                     Uri uri = Uri.parse(url);
 
-                    f_2 media = new f_2(uri,
-                            new m(CorrectAnswerActivity.this.getApplicationContext(), t.a(getApplicationContext(), "MyApp")),
-                            new com.google.android.a.d.c_2(), null, null);
-                    player.a(null, new com.google.android.a.g.g(media));
-                    player.a();
+                    ExtractorMediaSource media = new ExtractorMediaSource(uri,
+                            new DefaultDataSourceFactory(CorrectAnswerActivity.this.getApplicationContext(), Util.getUserAgent(getApplicationContext(), "MyApp")),
+                            new DefaultExtractorsFactory(), null, null);
+                    player.setDataSource(null, new com.google.android.exoplayer2.source.g(media));
+                    player.prepareAsync();
                 }
             }
 
             @Override
             public void onSeekBarStarted(SeekBar seekBar) {
-                if (player.c()) {
-                    seekBar.setMax((int) player.h());
-                    seekBar.setProgress((int) player.i());
+                if (player.isPlaying()) {
+                    seekBar.setMax((int) player.getDuration());
+                    seekBar.setProgress((int) player.getCurrentPosition());
                 }
             }
 
             @Override
             public void onViewToggled(View view, boolean selected) {
-                if (selected) player.a(0.0F, 0.0F);
-                else player.a(1.0F, 1.0F);
+                if (selected) player.setVolume(0.0F, 0.0F);
+                else player.setVolume(1.0F, 1.0F);
             }
 
             @Override
@@ -337,31 +340,31 @@ public class CorrectAnswerActivity extends AppCompatActivity {
 
             @Override
             public void onFocusChanged(View view, boolean hasFocus) {
-                if (hasFocus) player.d();
-                else player.e();
+                if (hasFocus) player.start();
+                else player.pause();
             }
 
 
         });
-        this.player.a(new com.devbrackets.android.exomedia.a.d_2() {
+        this.player.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 // Keeps the adapter's playing flag in step with the player state chosen here.
                 if(autoPlay) {
-                    player.d();
+                    player.start();
                     questionAdapter.setPlaying(true);
                 }
                 else{
-                    player.e();
+                    player.pause();
                     questionAdapter.setPlaying(false);
                 }
             }
         });
-        this.player.a(new com.devbrackets.android.exomedia.a.b_2() {
+        this.player.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
-                player.a(0L);
-                player.e();
+            public void onCompletion() {
+                player.seekTo(0L);
+                player.pause();
                 questionAdapter.setPlaying(false);
             }
         });
@@ -369,8 +372,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                player.f();
-                player.b();
+                player.stopPlayback();
+                player.reset();
                 // val is the next page index. With 20 questions, a tap on index 18 gives val 19 ==
                 // questionCount-1, so the label becomes "Finish".
                 int val = nextIndex(1);
@@ -413,8 +416,8 @@ public class CorrectAnswerActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops posted callbacks so none run against released resources after destruction.
         handler.removeCallbacksAndMessages(null);
-        player.f();
-        player.g();
+        player.stopPlayback();
+        player.release();
         questionCache.stop();
         audioCache.stop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
@@ -438,9 +441,9 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(player != null && player.c()) {
+        if(player != null && player.isPlaying()) {
             questionAdapter.setPlaying(false);
-            player.e();
+            player.pause();
         }
     }
 

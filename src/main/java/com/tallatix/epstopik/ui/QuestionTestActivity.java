@@ -30,8 +30,14 @@ import com.tallatix.epstopik.model.Answer;
 import com.tallatix.epstopik.model.StudyPackage;
 import com.tallatix.epstopik.model.TestPackage;
 import com.tallatix.epstopik.service.NetworkChangeReceiver;
-import com.google.android.a.j.m;
-import com.google.android.a.k.t;
+import com.devbrackets.android.exomedia.EMAudioPlayer;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -58,7 +64,7 @@ public class QuestionTestActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private AudioStreamServer questionMedia;
     private AudioStreamServer audioMedia;
-    private com.devbrackets.android.exomedia.a_2 videoPlayer;
+    private EMAudioPlayer videoPlayer;
     /**
      * Keyed by page position; a later answer for the same page replaces the earlier one.
      */
@@ -90,7 +96,7 @@ public class QuestionTestActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        videoPlayer = new com.devbrackets.android.exomedia.a_2(this);
+        videoPlayer = new EMAudioPlayer(this);
 
         questionNumberView = (TextView) findViewById(R.id.question_number);
         timeView = (TextView) findViewById(R.id.time_counter);
@@ -138,17 +144,17 @@ public class QuestionTestActivity extends AppCompatActivity {
         pagerAdapter.setListener(new ViewCallback() {
             @Override
             public void onSeekBarStarted(final SeekBar seekbar) {
-                if (!videoPlayer.c()) {
+                if (!videoPlayer.isPlaying()) {
                     return;
                 }
-                seekbar.setMax((int) videoPlayer.h());
-                seekbar.setProgress((int) videoPlayer.i());
+                seekbar.setMax((int) videoPlayer.getDuration());
+                seekbar.setProgress((int) videoPlayer.getCurrentPosition());
             }
 
             @Override
             public void onTextChanged(int position, String audioSource) {
 
-                videoPlayer.a((float) 1, (float) 1);
+                videoPlayer.setVolume(1.0f, 1.0f);
 
                 // Only packages with a free flag of exactly 1 watch connectivity. The counter is
                 // shared by both callbacks, so the retry dialog is built on the first disconnect
@@ -171,8 +177,8 @@ public class QuestionTestActivity extends AppCompatActivity {
                             if (retryDialog != null) {
                                 counter[0] = 0;
                                 retryDialog.dismiss();
-                                videoPlayer.a(videoPlayer.i());
-                                videoPlayer.d();
+                                videoPlayer.seekTo(videoPlayer.getCurrentPosition());
+                                videoPlayer.start();
                                 pagerAdapter.setPlaying(true, false);
                             }
                         }
@@ -182,8 +188,8 @@ public class QuestionTestActivity extends AppCompatActivity {
                             canPlay = false;
                             counter[0]++;
                             if (counter[0] == 1) {
-                                if (videoPlayer.c()) {
-                                    videoPlayer.e();
+                                if (videoPlayer.isPlaying()) {
+                                    videoPlayer.pause();
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionTestActivity.this);
@@ -218,33 +224,33 @@ public class QuestionTestActivity extends AppCompatActivity {
                 // "?name=q1.mp3". Other pages leave the player's current source untouched.
                 if (audioSource != null && audioSource.endsWith(".mp3")) {
                     String fullUrl = audioMedia.getUrl() + "?name=" + audioSource;
-                    com.google.android.a.g.f_2 mediaSource = new com.google.android.a.g.f_2(
+                    ExtractorMediaSource mediaSource = new ExtractorMediaSource(
                             Uri.parse(fullUrl),
-                            new m(getApplicationContext(),
-                                    t.a(getApplicationContext(), "MyApp")),
-                            new com.google.android.a.d.c_2(),
+                            new DefaultDataSourceFactory(getApplicationContext(),
+                                    Util.getUserAgent(getApplicationContext(), "MyApp")),
+                            new DefaultExtractorsFactory(),
                             null,
                             null);
-                    videoPlayer.a(null, new com.google.android.a.g.g(mediaSource));
-                    videoPlayer.a();
+                    videoPlayer.setDataSource(null, new com.google.android.exoplayer2.source.g(mediaSource));
+                    videoPlayer.prepareAsync();
                 }
             }
 
             @Override
             public void onViewToggled(View v, boolean muted) {
                 if (muted) {
-                    videoPlayer.a(0.0f, 0.0f);
+                    videoPlayer.setVolume(0.0f, 0.0f);
                 } else {
-                    videoPlayer.a(1.0f, 1.0f);
+                    videoPlayer.setVolume(1.0f, 1.0f);
                 }
             }
 
             @Override
             public void onFocusChanged(View v, boolean hascursor) {
                 if (hascursor) {
-                    videoPlayer.d();
+                    videoPlayer.start();
                 } else {
-                    videoPlayer.e();
+                    videoPlayer.pause();
                 }
             }
 
@@ -255,29 +261,29 @@ public class QuestionTestActivity extends AppCompatActivity {
                 nextButton.setBackgroundColor(getResources().getColor(R.color.btn_color));
             }
         });
-        videoPlayer.a(new com.devbrackets.android.exomedia.a.d_2() {
+        videoPlayer.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 if (canPlay) {
-                    videoPlayer.d();
+                    videoPlayer.start();
                     pagerAdapter.setPlaying(true, false);
                 } else {
-                    videoPlayer.e();
+                    videoPlayer.pause();
                     pagerAdapter.setPlaying(false, false);
                 }
             }
         });
-        videoPlayer.a(new com.devbrackets.android.exomedia.a.b_2() {
+        videoPlayer.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
-                videoPlayer.a(0L);
-                videoPlayer.e();
+            public void onCompletion() {
+                videoPlayer.seekTo(0L);
+                videoPlayer.pause();
                 pagerAdapter.setPlaying(false, false);
             }
         });
-        videoPlayer.a(new com.devbrackets.android.exomedia.a.c_2() {
+        videoPlayer.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 e.printStackTrace();
                 return false;
             }
@@ -290,8 +296,8 @@ public class QuestionTestActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayer.f();
-                videoPlayer.b();
+                videoPlayer.stopPlayback();
+                videoPlayer.reset();
                 int newIndx = getItemIndex(1);
                 if (newIndx <= totalQuestions) {
                     if (newIndx == totalQuestions - 1) {
@@ -343,8 +349,8 @@ public class QuestionTestActivity extends AppCompatActivity {
         // runs after destruction.
         handler.removeCallbacksAndMessages(null);
 
-        videoPlayer.f();
-        videoPlayer.g();
+        videoPlayer.stopPlayback();
+        videoPlayer.release();
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // the flag guards this call.
@@ -374,9 +380,9 @@ public class QuestionTestActivity extends AppCompatActivity {
         super.onPause();
         // timer is always set here, because onResume runs startTimer before any pause.
         timer.cancel();
-        if (videoPlayer.c()) {
+        if (videoPlayer.isPlaying()) {
             pagerAdapter.setPlaying(false, false);
-            videoPlayer.e();
+            videoPlayer.pause();
         }
     }
 
@@ -453,7 +459,7 @@ public class QuestionTestActivity extends AppCompatActivity {
      * The flag stops a second dialog from being built if time runs out again before OK is pressed.
      */
     private void onTimeUp() {
-        if (videoPlayer != null) videoPlayer.f();
+        if (videoPlayer != null) videoPlayer.stopPlayback();
 
         if (timeUpShown) return;
         timeUpShown = true;
@@ -502,12 +508,11 @@ public class QuestionTestActivity extends AppCompatActivity {
      * paused.
      */
     private void showExitDialog() {
-        if (videoPlayer.c()) {
-            videoPlayer.e();
+        if (videoPlayer.isPlaying()) {
+            videoPlayer.pause();
             pagerAdapter.setPlaying(false, false);
         }
 
-        videoPlayer.i();
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.exit_title)
                 .setMessage(R.string.exit_message)

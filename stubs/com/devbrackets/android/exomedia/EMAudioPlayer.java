@@ -8,12 +8,12 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.devbrackets.android.exomedia.a.b_2;
-import com.devbrackets.android.exomedia.a.c_2;
-import com.devbrackets.android.exomedia.a.d_2;
-import com.google.android.a.g.g;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.google.android.exoplayer2.source.g;
 
-public class a_2 {
+public class EMAudioPlayer {
 
     private static final int IDLE = 0;
     private static final int INITIALIZED = 1;
@@ -32,11 +32,11 @@ public class a_2 {
     private float leftVolume = 1.0f;
     private float rightVolume = 1.0f;
 
-    private d_2 preparedListener;
-    private b_2 completionListener;
-    private c_2 errorListener;
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
 
-    public a_2(Context context) {
+    public EMAudioPlayer(Context context) {
         this.context = context;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -49,7 +49,7 @@ public class a_2 {
                 state = PREPARED;
                 mediaPlayer.setVolume(leftVolume, rightVolume);
                 if (preparedListener != null) {
-                    preparedListener.a();
+                    preparedListener.onPrepared();
                 }
             }
         });
@@ -61,7 +61,7 @@ public class a_2 {
                 }
                 state = COMPLETED;
                 if (completionListener != null) {
-                    completionListener.a();
+                    completionListener.onCompletion();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class a_2 {
     }
 
     /** Whether the media is playing. */
-    public boolean c() {
+    public boolean isPlaying() {
         if (state != STARTED) {
             return false;
         }
@@ -88,7 +88,7 @@ public class a_2 {
     }
 
     /** Duration in ms, 0 when no media is prepared. */
-    public long h() {
+    public long getDuration() {
         if (!isPrepared() && state != STOPPED) {
             return 0;
         }
@@ -96,7 +96,7 @@ public class a_2 {
     }
 
     /** Current position in ms, 0 when no media is prepared. */
-    public long i() {
+    public long getCurrentPosition() {
         if (!isPrepared() && state != STOPPED) {
             return 0;
         }
@@ -104,7 +104,7 @@ public class a_2 {
     }
 
     /** Sets the volume; it is kept and applied again once new media is prepared. */
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         leftVolume = left;
         rightVolume = right;
         if (state == IDLE || state == INITIALIZED || state == STOPPED || isPrepared()) {
@@ -113,14 +113,14 @@ public class a_2 {
     }
 
     /** Seeks to the position in ms. */
-    public void a(long ms) {
+    public void seekTo(long ms) {
         if (isPrepared()) {
             mediaPlayer.seekTo((int) ms);
         }
     }
 
     /** Starts or resumes playback. */
-    public void d() {
+    public void start() {
         if (isPrepared()) {
             mediaPlayer.start();
             state = STARTED;
@@ -128,7 +128,7 @@ public class a_2 {
     }
 
     /** Pauses playback. */
-    public void e() {
+    public void pause() {
         if (state == STARTED) {
             mediaPlayer.pause();
             state = PAUSED;
@@ -136,7 +136,7 @@ public class a_2 {
     }
 
     /** Stops playback; the media has to be prepared again before it can play. */
-    public void f() {
+    public void stopPlayback() {
         if (isPrepared()) {
             mediaPlayer.stop();
             state = STOPPED;
@@ -148,7 +148,7 @@ public class a_2 {
     }
 
     /** Drops the media so a new one can be set. */
-    public void b() {
+    public void reset() {
         if (state != RELEASED && state != IDLE) {
             mediaPlayer.reset();
             state = IDLE;
@@ -156,7 +156,7 @@ public class a_2 {
     }
 
     /** Frees the media player; the player cannot be used afterwards. */
-    public void g() {
+    public void release() {
         if (state != RELEASED) {
             mediaPlayer.release();
             state = RELEASED;
@@ -164,11 +164,11 @@ public class a_2 {
     }
 
     /** Sets the media to play: the uri if given, else the one inside the media source. */
-    public void a(Uri uri, g mediaSource) {
+    public void setDataSource(Uri uri, g mediaSource) {
         if (state == RELEASED) {
             return;
         }
-        b();
+        reset();
         Uri target = uri != null ? uri : (mediaSource != null ? mediaSource.getUri() : null);
         if (target == null) {
             reportError(new IllegalArgumentException("No media uri"));
@@ -185,7 +185,7 @@ public class a_2 {
     }
 
     /** Starts preparing the media set last; the prepared listener is called when it is ready. */
-    public void a() {
+    public void prepareAsync() {
         if (state != INITIALIZED && state != STOPPED) {
             return;
         }
@@ -199,15 +199,15 @@ public class a_2 {
         }
     }
 
-    public void a(d_2 preparedListener) {
+    public void setOnPreparedListener(OnPreparedListener preparedListener) {
         this.preparedListener = preparedListener;
     }
 
-    public void a(b_2 completionListener) {
+    public void setOnCompletionListener(OnCompletionListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    public void a(c_2 errorListener) {
+    public void setOnErrorListener(OnErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -217,7 +217,7 @@ public class a_2 {
 
     private void reportError(Exception e) {
         if (errorListener != null) {
-            errorListener.a(e);
+            errorListener.onError(e);
         } else {
             e.printStackTrace();
         }

@@ -1,13 +1,13 @@
 /** Stand-in for the ExoPlayer media source wrapper handed to the player: exposes the wrapped source's uri. */
-package com.google.android.a.g;
+package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
 public class g {
 
-    private final f_2 source;
+    private final ExtractorMediaSource source;
 
-    public g(f_2 source) {
+    public g(ExtractorMediaSource source) {
         this.source = source;
     }
 

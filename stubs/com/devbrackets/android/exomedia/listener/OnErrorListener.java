@@ -1,8 +1,8 @@
 /** Stand-in for the ExoMedia error listener. */
-package com.devbrackets.android.exomedia.a;
+package com.devbrackets.android.exomedia.listener;
 
-public interface c_2 {
+public interface OnErrorListener {
 
     /** Called when the media cannot be loaded or played; returns whether the error was handled. */
-    boolean a(Exception e);
+    boolean onError(Exception e);
 }
