@@ -2,5 +2,5 @@
 package io.realm.internal;
 
 public interface RealmObjectProxy {
-    void s_();
+    void realm$injectObjectContext();
 }

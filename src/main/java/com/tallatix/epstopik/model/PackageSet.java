@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.PackageSetRealmProxyInterface;
 import io.realm.RealmModel;
-import io.realm.an;
 
 /**
  * One entry of a StudyPackage's sets list, carried inside that package's parcel.
  */
-public class PackageSet implements Parcelable, RealmModel, an {
+public class PackageSet implements Parcelable, RealmModel, PackageSetRealmProxyInterface {
     public static final Parcelable.Creator<PackageSet> CREATOR
             = new Parcelable.Creator<PackageSet>() {
         public PackageSet createFromParcel(Parcel in) {
@@ -38,35 +38,35 @@ public class PackageSet implements Parcelable, RealmModel, an {
      * int after it.
      */
     protected PackageSet(Parcel in) {
-        a(in.readByte() == 0 ? null : in.readInt());
-        a(in.readString());
+        realmSet$packageSetId(in.readByte() == 0 ? null : in.readInt());
+        realmSet$title(in.readString());
     }
 
     public Integer getPackageSetId() {
-        return c();
+        return realmGet$packageSetId();
     }
 
     @Override
-    public void a(Integer setId) {
+    public void realmSet$packageSetId(Integer setId) {
         this.packageSetId = setId;
     }
 
     @Override
-    public void a(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     public String getTitle() {
-        return d();
+        return realmGet$title();
     }
 
     @Override
-    public Integer c() {
+    public Integer realmGet$packageSetId() {
         return packageSetId;
     }
 
     @Override
-    public String d() {
+    public String realmGet$title() {
         return title;
     }
 
@@ -80,12 +80,12 @@ public class PackageSet implements Parcelable, RealmModel, an {
      * The title needs no flag since writeString handles null.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        if (c() == null) {
+        if (realmGet$packageSetId() == null) {
             dest.writeByte((byte) (0x00));
         } else {
             dest.writeByte((byte) (0x01));
-            dest.writeInt(c());
+            dest.writeInt(realmGet$packageSetId());
         }
-        dest.writeString(d());
+        dest.writeString(realmGet$title());
     }
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.QuestionRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmModel;
-import io.realm.v;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Question with its answer choices, mapped from JSON by Gson, stored in Realm and passed as a
  * Parcelable.
  */
-public class Question implements Parcelable, RealmModel, v {
+public class Question implements Parcelable, RealmModel, QuestionRealmProxyInterface {
 
     public static final Parcelable.Creator<Question> CREATOR
             = new Parcelable.Creator<Question>() {
@@ -50,12 +50,8 @@ public class Question implements Parcelable, RealmModel, v {
     @SerializedName("answers")
     private RealmList<Choice> answers;
 
-    /**
-     * The cast selects the RealmList overload of a; a bare null is ambiguous against the Integer
-     * and String overloads.
-     */
     public Question() {
-        a((RealmList<Choice>) null);
+        realmSet$answers(null);
     }
 
     /**
@@ -63,49 +59,49 @@ public class Question implements Parcelable, RealmModel, v {
      * answers.
      */
     protected Question(Parcel in) {
-        a((RealmList<Choice>) null);
+        realmSet$answers(null);
         // A 0 byte means a null id with no int after it.
-        a(in.readByte() == 0 ? null : in.readInt());
-        a(in.readString());
-        b(in.readString());
-        c(in.readString());
-        d(in.readString());
-        e(in.readString());
+        realmSet$questionId(in.readByte() == 0 ? null : in.readInt());
+        realmSet$title(in.readString());
+        realmSet$question(in.readString());
+        realmSet$titlePicture(in.readString());
+        realmSet$media(in.readString());
+        realmSet$type(in.readString());
         // Answers are read only after a 0x01 flag. readList fills the new RealmList set just
         // before, and Choice's class loader lets it resolve the elements.
         if (in.readByte() == 0x01) {
-            a(new RealmList<Choice>());
-            in.readList(m(), Choice.class.getClassLoader());
+            realmSet$answers(new RealmList<Choice>());
+            in.readList(realmGet$answers(), Choice.class.getClassLoader());
         } else {
-            a((RealmList<Choice>) null);
+            realmSet$answers(null);
         }
     }
 
     public Integer getQuestionId() {
-        return g();
+        return realmGet$questionId();
     }
 
     @Override
-    public void a(RealmList<Choice> answers) {
+    public void realmSet$answers(RealmList<Choice> answers) {
         this.answers = answers;
     }
 
     @Override
-    public void a(Integer questionId) {
+    public void realmSet$questionId(Integer questionId) {
         this.questionId = questionId;
     }
 
     @Override
-    public void a(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     public String getTitle() {
-        return h();
+        return realmGet$title();
     }
 
     @Override
-    public void b(String question) {
+    public void realmSet$question(String question) {
         this.question = question;
     }
 
@@ -115,64 +111,64 @@ public class Question implements Parcelable, RealmModel, v {
     }
 
     public String getQuestion() {
-        return i();
+        return realmGet$question();
     }
 
     @Override
-    public void c(String titlePicture) {
+    public void realmSet$titlePicture(String titlePicture) {
         this.titlePicture = titlePicture;
     }
 
     @Override
-    public void d(String media) {
+    public void realmSet$media(String media) {
         this.media = media;
     }
 
     public String getMedia() {
-        return k();
+        return realmGet$media();
     }
 
     @Override
-    public void e(String type) {
+    public void realmSet$type(String type) {
         this.type = type;
     }
 
     public String getTitlePicture() {
-        return j();
+        return realmGet$titlePicture();
     }
 
     @Override
-    public Integer g() {
+    public Integer realmGet$questionId() {
         return questionId;
     }
 
     @Override
-    public String h() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String i() {
+    public String realmGet$question() {
         return question;
     }
 
     @Override
-    public String j() {
+    public String realmGet$titlePicture() {
         return titlePicture;
     }
 
     @Override
-    public String k() {
+    public String realmGet$media() {
         return media;
     }
 
     @Override
-    public String l() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public RealmList<Choice> m() {
+    public RealmList<Choice> realmGet$answers() {
         return answers;
     }
 
@@ -180,29 +176,29 @@ public class Question implements Parcelable, RealmModel, v {
      * Returns the same RealmList held in answers, typed as List, or null when none was set.
      */
     public List<Choice> getAnswers() {
-        return m();
+        return realmGet$answers();
     }
 
     /**
      * Only the id and the answers list need a flag byte; writeString carries null strings itself.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        if (g() == null) {
+        if (realmGet$questionId() == null) {
             dest.writeByte((byte) (0x00));
         } else {
             dest.writeByte((byte) (0x01));
-            dest.writeInt(g());
+            dest.writeInt(realmGet$questionId());
         }
-        dest.writeString(h());
-        dest.writeString(i());
-        dest.writeString(j());
-        dest.writeString(k());
-        dest.writeString(l());
-        if (m() == null) {
+        dest.writeString(realmGet$title());
+        dest.writeString(realmGet$question());
+        dest.writeString(realmGet$titlePicture());
+        dest.writeString(realmGet$media());
+        dest.writeString(realmGet$type());
+        if (realmGet$answers() == null) {
             dest.writeByte((byte) (0x00));
         } else {
             dest.writeByte((byte) (0x01));
-            dest.writeList(m());
+            dest.writeList(realmGet$answers());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.tallatix.epstopik.model;
 
 import io.realm.RealmModel;
-import io.realm.al;
+import io.realm.SessionInfoRealmProxyInterface;
 
 /**
  * SessionInfo, 包括:
@@ -9,7 +9,7 @@ import io.realm.al;
  * -User
  */
 
-public class SessionInfo implements RealmModel, al {
+public class SessionInfo implements RealmModel, SessionInfoRealmProxyInterface {
     /**
      * Either field may be null; toAccessToken and toUser return null for a missing one.
      */
@@ -23,7 +23,7 @@ public class SessionInfo implements RealmModel, al {
      * Stores only the user; the token stays null until setAccessToken.
      */
     public SessionInfo(User user) {
-        a(user);
+        realmSet$user(user);
     }
 
     /**
@@ -31,36 +31,36 @@ public class SessionInfo implements RealmModel, al {
      * gender and status.
      */
     public User toUser() {
-        if (d() == null) return null;
+        if (realmGet$user() == null) return null;
 
         User user = new User();
-        user.setId(d().getId());
-        user.setName(d().getName());
-        user.setCountry(d().getCountry());
-        user.setImage(d().getImage());
-        user.setEmail(d().getEmail());
-        user.setPhone(d().getPhone());
-        user.setAddress(d().getAddress());
-        user.setGender(d().getGender());
-        user.setStatus(d().getStatus());
-        user.setPassword(d().getPassword());
+        user.setId(realmGet$user().getId());
+        user.setName(realmGet$user().getName());
+        user.setCountry(realmGet$user().getCountry());
+        user.setImage(realmGet$user().getImage());
+        user.setEmail(realmGet$user().getEmail());
+        user.setPhone(realmGet$user().getPhone());
+        user.setAddress(realmGet$user().getAddress());
+        user.setGender(realmGet$user().getGender());
+        user.setStatus(realmGet$user().getStatus());
+        user.setPassword(realmGet$user().getPassword());
         return user;
     }
 
     public User getUser() {
-        return d();
+        return realmGet$user();
     }
 
     public AccessToken getAccessToken() {
-        return c();
+        return realmGet$accessToken();
     }
 
     public void setAccessToken(AccessToken accessToken) {
-        b(accessToken);
+        realmSet$accessToken(accessToken);
     }
 
     @Override
-    public void a(User user) {
+    public void realmSet$user(User user) {
         this.user = user;
     }
 
@@ -68,35 +68,35 @@ public class SessionInfo implements RealmModel, al {
      * Builds a new AccessToken from the stored token's four values.
      */
     public AccessToken toAccessToken() {
-        if (c() == null) return null;
+        if (realmGet$accessToken() == null) return null;
         AccessToken accessToken = new AccessToken();
-        accessToken.setAccessToken(c().getAccessToken());
-        accessToken.setExpiresIn(c().getExpiresIn());
-        accessToken.setRefreshToken(c().getRefreshToken());
-        accessToken.setTokenType(c().getTokenType());
+        accessToken.setAccessToken(realmGet$accessToken().getAccessToken());
+        accessToken.setExpiresIn(realmGet$accessToken().getExpiresIn());
+        accessToken.setRefreshToken(realmGet$accessToken().getRefreshToken());
+        accessToken.setTokenType(realmGet$accessToken().getTokenType());
         return accessToken;
     }
 
     @Override
-    public void b(AccessToken accessToken) {
+    public void realmSet$accessToken(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
     @Override
-    public AccessToken c() {
+    public AccessToken realmGet$accessToken() {
         return accessToken;
     }
 
     @Override
-    public User d() {
+    public User realmGet$user() {
         return user;
     }
 
     @Override
     public String toString() {
         return "SessionInfo{" +
-                "accessToken=" + c() +
-                ", user=" + d() +
+                "accessToken=" + realmGet$accessToken() +
+                ", user=" + realmGet$user() +
                 '}';
     }
 }

@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmModel;
-import io.realm.q;
+import io.realm.StudyPackageRealmProxyInterface;
 
 /**
  * Study package loaded from JSON by Gson, stored as a Realm model and passed between components as
  * a Parcelable.
  */
-public class StudyPackage implements Parcelable, RealmModel, q {
+public class StudyPackage implements Parcelable, RealmModel, StudyPackageRealmProxyInterface {
     /**
      * Rebuilds instances through the Parcel constructor; newArray only sizes the array and leaves
      * every element null.

@@ -3,23 +3,23 @@ package com.tallatix.epstopik.api.model;
 import com.tallatix.epstopik.api.ValueHolder;
 import com.tallatix.epstopik.model.StudyPackage;
 
+import io.realm.ItemListRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmModel;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s;
 
 import java.util.List;
 
-public class ItemList implements ValueHolder, RealmModel, s {
+public class ItemList implements ValueHolder, RealmModel, ItemListRealmProxyInterface {
     private RealmList<StudyPackage> items;
     private int selectedIndex;
     private int count;
 
     public ItemList() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).s_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        b(0);
+        realmSet$selectedIndex(0);
     }
 
     @Override
@@ -28,11 +28,11 @@ public class ItemList implements ValueHolder, RealmModel, s {
     }
 
     public void setCount(int count) {
-        c(count);
+        realmSet$count(count);
     }
 
     @Override
-    public void a(RealmList items) {
+    public void realmSet$items(RealmList items) {
         this.items = items;
     }
 
@@ -42,39 +42,39 @@ public class ItemList implements ValueHolder, RealmModel, s {
     }
 
     public void setItems(List<StudyPackage> items) {
-        a(new RealmList(items.toArray(new StudyPackage[0])));
+        realmSet$items(new RealmList(items.toArray(new StudyPackage[0])));
     }
 
     public int getCount() {
-        return e();
+        return realmGet$count();
     }
 
     @Override
-    public void b(int index) {
+    public void realmSet$selectedIndex(int index) {
         this.selectedIndex = index;
     }
 
     public List<StudyPackage> getItems() {
-        return f();
+        return realmGet$items();
     }
 
     @Override
-    public void c(int count) {
+    public void realmSet$count(int count) {
         this.count = count;
     }
 
     @Override
-    public int d() {
+    public int realmGet$selectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public int e() {
+    public int realmGet$count() {
         return count;
     }
 
     @Override
-    public RealmList f() {
+    public RealmList realmGet$items() {
         return items;
     }
 }

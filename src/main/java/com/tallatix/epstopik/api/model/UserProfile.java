@@ -4,10 +4,10 @@ import com.tallatix.epstopik.api.ValueHolder;
 import com.tallatix.epstopik.model.TestPackage;
 
 import io.realm.RealmModel;
+import io.realm.UserProfileRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.o;
 
-public class UserProfile implements ValueHolder, RealmModel, o {
+public class UserProfile implements ValueHolder, RealmModel, UserProfileRealmProxyInterface {
     private int userId;
     private boolean active;
     private String name;
@@ -16,7 +16,7 @@ public class UserProfile implements ValueHolder, RealmModel, o {
 
     public UserProfile() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).s_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -26,11 +26,11 @@ public class UserProfile implements ValueHolder, RealmModel, o {
     }
 
     public void setAccessLevel(int accessLevel) {
-        this.d(accessLevel);
+        realmSet$accessLevel(accessLevel);
     }
 
     public void setSession(TestPackage session) {
-        b(session);
+        realmSet$session(session);
     }
 
     @Override
@@ -39,84 +39,84 @@ public class UserProfile implements ValueHolder, RealmModel, o {
     }
 
     public void setName(String name) {
-        b(name);
+        realmSet$name(name);
     }
 
     public void setActive(boolean active) {
-        b(active);
+        realmSet$active(active);
     }
 
     public int getAccessLevel() {
-        return i();
+        return realmGet$accessLevel();
     }
 
     public void setUserId(int userId) {
-        c(userId);
+        realmSet$userId(userId);
     }
 
     @Override
-    public void b(TestPackage session) {
+    public void realmSet$session(TestPackage session) {
         this.session = session;
     }
 
     @Override
-    public void b(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void b(boolean active) {
+    public void realmSet$active(boolean active) {
         this.active = active;
     }
 
     public String getName() {
-        return j();
+        return realmGet$name();
     }
 
     @Override
-    public void c(int userId) {
+    public void realmSet$userId(int userId) {
         this.userId = userId;
     }
 
     public int getUserId() {
-        return h();
+        return realmGet$userId();
     }
 
     @Override
-    public void d(int accessLevel) {
+    public void realmSet$accessLevel(int accessLevel) {
         this.accessLevel = accessLevel;
     }
 
     public TestPackage getSession() {
-        return g();
+        return realmGet$session();
     }
 
     public boolean isActive() {
-        return k();
+        return realmGet$active();
     }
 
     @Override
-    public TestPackage g() {
+    public TestPackage realmGet$session() {
         return session;
     }
 
     @Override
-    public int h() {
+    public int realmGet$userId() {
         return userId;
     }
 
     @Override
-    public int i() {
+    public int realmGet$accessLevel() {
         return accessLevel;
     }
 
     @Override
-    public String j() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public boolean k() {
+    public boolean realmGet$active() {
         return active;
     }
 }

@@ -3,7 +3,7 @@ package io.realm;
 
 import com.tallatix.epstopik.model.PackageSet;
 
-public interface q {
+public interface StudyPackageRealmProxyInterface {
     void a(RealmList<PackageSet> sets);
 
     void a(Integer packageId);

@@ -4,12 +4,12 @@ package io.realm;
 import com.tallatix.epstopik.model.AccessToken;
 import com.tallatix.epstopik.model.User;
 
-public interface al {
-    void a(User user);
+public interface SessionInfoRealmProxyInterface {
+    void realmSet$user(User user);
 
-    void b(AccessToken accessToken);
+    void realmSet$accessToken(AccessToken accessToken);
 
-    AccessToken c();
+    AccessToken realmGet$accessToken();
 
-    User d();
+    User realmGet$user();
 }
