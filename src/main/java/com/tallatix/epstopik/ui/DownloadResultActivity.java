@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tallatix.epstopik.EPSApplication;
 import com.tallatix.epstopik.R;
-import com.tallatix.epstopik.adapter.ResultListAdapter2;
+import com.tallatix.epstopik.adapter.ResultListItemAdapter;
 import com.tallatix.epstopik.adapter.TextArrayAdapter;
 import com.tallatix.epstopik.api.ApiResponse;
 import com.tallatix.epstopik.api.DataSource;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class DownloadResultActivity extends AppCompatActivity {
 
-    public ResultListAdapter2 resultAdapter;
+    public ResultListItemAdapter resultAdapter;
     public RecyclerView resultList;
     public TextView emptyView;
 
@@ -64,8 +64,8 @@ public class DownloadResultActivity extends AppCompatActivity {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(DownloadResultActivity.this, DividerItemDecoration.VERTICAL);
         resultList.addItemDecoration(dividerItemDecoration);
 
-        resultAdapter = new ResultListAdapter2(new ArrayList<ResultListItem>());
-        resultAdapter.setListener(new ResultListAdapter2.ResultClickListener() {
+        resultAdapter = new ResultListItemAdapter(new ArrayList<ResultListItem>());
+        resultAdapter.setListener(new ResultListItemAdapter.ResultClickListener() {
             @Override
             public void onResultClick(ResultListItem result, String name) {
                 Intent intent = new Intent(DownloadResultActivity.this,DownloadResultDetailsActivity.class);

@@ -11,7 +11,7 @@ import com.tallatix.epstopik.model.ResultListItem;
 
 import java.util.List;
 
-public class ResultListAdapter2 extends RecyclerView.Adapter {
+public class ResultListItemAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * The listener is read when a holder is created. setListener must run before the first
@@ -21,7 +21,7 @@ public class ResultListAdapter2 extends RecyclerView.Adapter {
 	private List<ResultListItem> items;
 	private String searchQuery;
 
-	public ResultListAdapter2(List<ResultListItem> resultListItems) {
+	public ResultListItemAdapter(List<ResultListItem> resultListItems) {
 		this.items = resultListItems;
 	}
 
