@@ -75,10 +75,10 @@ public interface ApiService {
      * Both token calls post to the same endpoint and differ only in body type.
      */
     @POST("oauth2/rest/token")
-    Call<ApiResponse<AccessToken>> requestAuthToken(@Body RefreshTokenRequest request);
+    Call<ApiResponse<AccessToken>> refreshAuthToken(@Body RefreshTokenRequest request);
 
     @POST("oauth2/rest/token")
-    Call<ApiResponse<AccessToken>> refreshAuthToken(@Body LoginRequest request);
+    Call<ApiResponse<AccessToken>> requestAuthToken(@Body LoginRequest request);
 
     @POST("v2/transaction/generateesewapayload")
     Call<StatusResponse> generateEsewaPayment(@Body PurchaseRequest payload,

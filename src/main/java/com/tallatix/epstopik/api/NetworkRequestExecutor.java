@@ -141,7 +141,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
     }
 
     /**
-     * A BaseRequest is unwrapped first. Its getEndpoint() value becomes the access token, and its
+     * A BaseRequest is unwrapped first. Its access token is sent with the call, and its
      * inner value is the request that gets dispatched.
      */
     @Override
@@ -150,7 +150,7 @@ public class NetworkRequestExecutor implements RequestExecutor {
 
         if (request instanceof BaseRequest) {
             ValueHolder value = (ValueHolder) request.getValue();
-            accessToken =  ((BaseRequest) request).getEndpoint();
+            accessToken =  ((BaseRequest) request).getAccessToken();
             request = value;
         }
 
@@ -178,17 +178,17 @@ public class NetworkRequestExecutor implements RequestExecutor {
             ItemList listWrapper = (ItemList) request;
 
             // A count of 0 fetches all packages; otherwise the count is sent as user_id.
-            if (listWrapper.getCount() != 0) {
-                call = api.getUserPackages(listWrapper.getCount());
+            if (listWrapper.getUserId() != 0) {
+                call = api.getUserPackages(listWrapper.getUserId());
             } else {
                 call = api.getPackages();
             }
         } else if (request instanceof ProfileRequest) {
             call = api.login(((ProfileRequest) request).user);
         } else if (request instanceof LoginRequest) {
-            call = api.refreshAuthToken((LoginRequest) request);
+            call = api.requestAuthToken((LoginRequest) request);
         } else if (request instanceof RefreshTokenRequest) {
-            call = api.requestAuthToken((RefreshTokenRequest) request);
+            call = api.refreshAuthToken((RefreshTokenRequest) request);
         } else if (request instanceof SkuRequest) {
             SkuRequest skuRequest = (SkuRequest) request;
             call = api.generatePayload(skuRequest.getUserId(),skuRequest.getSku(),accessToken);

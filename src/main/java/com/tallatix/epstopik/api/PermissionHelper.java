@@ -55,7 +55,7 @@ public class PermissionHelper {
      * onGranted and returns true.
      */
     public boolean checkPermission(Activity activity) {
-        if (isPermissionGranted(activity)) {
+        if (isPermissionMissing(activity)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 if (rationaleListener != null) {
                     rationaleListener.onShowRationale();
@@ -74,8 +74,7 @@ public class PermissionHelper {
         return true;
     }
 
-    // Returns true while the permission has not been granted
-    public boolean isPermissionGranted(Context context) {
+    public boolean isPermissionMissing(Context context) {
         return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 

@@ -35,7 +35,7 @@ public class RequestRouter implements RequestExecutor {
         );
     }
 
-    final <T> AccessToken getAccount() {
+    final AccessToken getAccessToken() {
         if (isSessionMissing(null)) {
             return null;
         } else {
@@ -88,7 +88,7 @@ public class RequestRouter implements RequestExecutor {
         return new ResultSource() {
             @Override
             public void subscribe(ResultListener listener) {
-                AccessToken session = getAccount();
+                AccessToken session = getAccessToken();
                 User user = requireUser(listener);
                 if (user == null) {
                     return;
@@ -114,7 +114,7 @@ public class RequestRouter implements RequestExecutor {
                     }
 
                     @Override
-                    public String getEndpoint() {
+                    public String getAccessToken() {
                         return session.getAccessToken();
                     }
 

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         ItemList request = new ItemList();
         User user = ((EPSApplication) getApplication()).getLocalStore().getSession().getUser();
         if (user != null) {
-            request.setCount(user.getId());
+            request.setUserId(user.getId());
         }
 
         ((EPSApplication) getApplication()).getRepository()

@@ -74,7 +74,7 @@ public class HomeTest extends ServerTestBase {
         deliveries(new PurchaseWrapper(record), 1);
 
         ItemList buyer = new ItemList();
-        buyer.setCount(1);
+        buyer.setUserId(1);
         List<Object> forBuyer = deliveries(buyer, 2);
         // The stored list from the first load, without the purchase, then the server's.
         assertEquals(DataSource.LOCAL, forBuyer.get(0));
@@ -83,7 +83,7 @@ public class HomeTest extends ServerTestBase {
         assertEquals(1, allSets(forBuyer.get(3)).getPaidStatus().intValue());
 
         ItemList other = new ItemList();
-        other.setCount(2);
+        other.setUserId(2);
         List<Object> forOther = deliveries(other, 2);
         assertEquals(0, allSets(forOther.get(3)).getPaidStatus().intValue());
 

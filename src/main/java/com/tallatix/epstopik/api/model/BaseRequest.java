@@ -8,7 +8,7 @@ public abstract class BaseRequest implements ValueHolder {
         return null;
     }
 
-    public abstract String getEndpoint();
+    public abstract String getAccessToken();
 
     @Override
     public Object getValue() {

@@ -27,8 +27,8 @@ public class ItemList implements ValueHolder, RealmModel, ItemListRealmProxyInte
         return getItems();
     }
 
-    public void setCount(int count) {
-        realmSet$count(count);
+    public void setUserId(int userId) {
+        realmSet$count(userId);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ItemList implements ValueHolder, RealmModel, ItemListRealmProxyInte
         realmSet$items(new RealmList(items.toArray(new StudyPackage[0])));
     }
 
-    public int getCount() {
+    public int getUserId() {
         return realmGet$count();
     }
 
