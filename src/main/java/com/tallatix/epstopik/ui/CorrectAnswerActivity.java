@@ -64,7 +64,7 @@ public class CorrectAnswerActivity extends AppCompatActivity {
     private AlertDialog retryDialog;
     boolean autoPlay = true;
     /**
-     * Builds a server over the file with the package pass. An IOException from open() is only
+     * Builds a server over the file with the package pass. An IOException from start() is only
      * printed, so a server instance is always returned whether or not it opened.
      */
     private AudioStreamServer openDownloadCacheQuietly(File file, String pass) {

@@ -154,9 +154,8 @@ public class DownloadResultDetailsActivity extends AppCompatActivity {
                     return;
                 }
 
-                File file = new File(direct, fileName);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                request.setDestinationUri(Uri.fromFile(file));
+                request.setDestinationUri(Uri.fromFile(targetFile));
                 // Visibility of the download Notification
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // Start download

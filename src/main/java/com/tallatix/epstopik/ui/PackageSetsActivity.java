@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.tallatix.epstopik.EPSApplication;
 import com.tallatix.epstopik.R;
-import com.tallatix.epstopik.model.PackageSet;
 import com.tallatix.epstopik.model.StudyPackage;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -73,18 +72,18 @@ public class PackageSetsActivity extends AppCompatActivity {
             RelativeLayout button = (RelativeLayout) v.findViewById(R.id.button_set1);
             TextView text = (TextView) v.findViewById(R.id.set1);
 
-            text.setText(((PackageSet) studyPackage.getSets().get(finalI)).getTitle());
+            text.setText(studyPackage.getSets().get(finalI).getTitle());
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((EPSApplication)getApplication()).logItemEvent("package_set", "Package Set Clicked", ((PackageSet) studyPackage.getSets().get(finalI)).getPackageSetId().intValue());
+                    ((EPSApplication)getApplication()).logItemEvent("package_set", "Package Set Clicked", studyPackage.getSets().get(finalI).getPackageSetId().intValue());
                     // The set id and title are read from the package again at click time, and the
                     // whole package is passed along.
                     Intent listeningIntent = new Intent(PackageSetsActivity.this, ReadingListeningTestActivity.class);
-                    listeningIntent.putExtra("setId", ((PackageSet) studyPackage.getSets().get(finalI)).getPackageSetId());
+                    listeningIntent.putExtra("setId", studyPackage.getSets().get(finalI).getPackageSetId());
                     listeningIntent.putExtra("packages", studyPackage);
-                    listeningIntent.putExtra("setTitle", ((PackageSet) studyPackage.getSets().get(finalI)).getTitle());
+                    listeningIntent.putExtra("setTitle", studyPackage.getSets().get(finalI).getTitle());
                     startActivity(listeningIntent);
                 }
             });

@@ -64,7 +64,7 @@ public class QuestionTestActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private AudioStreamServer questionMedia;
     private AudioStreamServer audioMedia;
-    private EMAudioPlayer videoPlayer;
+    private EMAudioPlayer audioPlayer;
     /**
      * Keyed by page position; a later answer for the same page replaces the earlier one.
      */
@@ -96,7 +96,7 @@ public class QuestionTestActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        videoPlayer = new EMAudioPlayer(this);
+        audioPlayer = new EMAudioPlayer(this);
 
         questionNumberView = (TextView) findViewById(R.id.question_number);
         timeView = (TextView) findViewById(R.id.time_counter);
@@ -144,17 +144,17 @@ public class QuestionTestActivity extends AppCompatActivity {
         pagerAdapter.setListener(new ViewCallback() {
             @Override
             public void onSeekBarStarted(final SeekBar seekbar) {
-                if (!videoPlayer.isPlaying()) {
+                if (!audioPlayer.isPlaying()) {
                     return;
                 }
-                seekbar.setMax((int) videoPlayer.getDuration());
-                seekbar.setProgress((int) videoPlayer.getCurrentPosition());
+                seekbar.setMax((int) audioPlayer.getDuration());
+                seekbar.setProgress((int) audioPlayer.getCurrentPosition());
             }
 
             @Override
             public void onTextChanged(int position, String audioSource) {
 
-                videoPlayer.setVolume(1.0f, 1.0f);
+                audioPlayer.setVolume(1.0f, 1.0f);
 
                 // Only packages with a free flag of exactly 1 watch connectivity. The counter is
                 // shared by both callbacks, so the retry dialog is built on the first disconnect
@@ -177,8 +177,8 @@ public class QuestionTestActivity extends AppCompatActivity {
                             if (retryDialog != null) {
                                 counter[0] = 0;
                                 retryDialog.dismiss();
-                                videoPlayer.seekTo(videoPlayer.getCurrentPosition());
-                                videoPlayer.start();
+                                audioPlayer.seekTo(audioPlayer.getCurrentPosition());
+                                audioPlayer.start();
                                 pagerAdapter.setPlaying(true, false);
                             }
                         }
@@ -188,8 +188,8 @@ public class QuestionTestActivity extends AppCompatActivity {
                             canPlay = false;
                             counter[0]++;
                             if (counter[0] == 1) {
-                                if (videoPlayer.isPlaying()) {
-                                    videoPlayer.pause();
+                                if (audioPlayer.isPlaying()) {
+                                    audioPlayer.pause();
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionTestActivity.this);
@@ -231,26 +231,26 @@ public class QuestionTestActivity extends AppCompatActivity {
                             new DefaultExtractorsFactory(),
                             null,
                             null);
-                    videoPlayer.setDataSource(null, new com.google.android.exoplayer2.source.g(mediaSource));
-                    videoPlayer.prepareAsync();
+                    audioPlayer.setDataSource(null, new com.google.android.exoplayer2.source.g(mediaSource));
+                    audioPlayer.prepareAsync();
                 }
             }
 
             @Override
             public void onViewToggled(View v, boolean muted) {
                 if (muted) {
-                    videoPlayer.setVolume(0.0f, 0.0f);
+                    audioPlayer.setVolume(0.0f, 0.0f);
                 } else {
-                    videoPlayer.setVolume(1.0f, 1.0f);
+                    audioPlayer.setVolume(1.0f, 1.0f);
                 }
             }
 
             @Override
             public void onFocusChanged(View v, boolean hascursor) {
                 if (hascursor) {
-                    videoPlayer.start();
+                    audioPlayer.start();
                 } else {
-                    videoPlayer.pause();
+                    audioPlayer.pause();
                 }
             }
 
@@ -261,27 +261,27 @@ public class QuestionTestActivity extends AppCompatActivity {
                 nextButton.setBackgroundColor(getResources().getColor(R.color.btn_color));
             }
         });
-        videoPlayer.setOnPreparedListener(new OnPreparedListener() {
+        audioPlayer.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
                 if (canPlay) {
-                    videoPlayer.start();
+                    audioPlayer.start();
                     pagerAdapter.setPlaying(true, false);
                 } else {
-                    videoPlayer.pause();
+                    audioPlayer.pause();
                     pagerAdapter.setPlaying(false, false);
                 }
             }
         });
-        videoPlayer.setOnCompletionListener(new OnCompletionListener() {
+        audioPlayer.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                videoPlayer.seekTo(0L);
-                videoPlayer.pause();
+                audioPlayer.seekTo(0L);
+                audioPlayer.pause();
                 pagerAdapter.setPlaying(false, false);
             }
         });
-        videoPlayer.setOnErrorListener(new OnErrorListener() {
+        audioPlayer.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(Exception e) {
                 e.printStackTrace();
@@ -296,8 +296,8 @@ public class QuestionTestActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayer.stopPlayback();
-                videoPlayer.reset();
+                audioPlayer.stopPlayback();
+                audioPlayer.reset();
                 int newIndx = getItemIndex(1);
                 if (newIndx <= totalQuestions) {
                     if (newIndx == totalQuestions - 1) {
@@ -349,8 +349,8 @@ public class QuestionTestActivity extends AppCompatActivity {
         // runs after destruction.
         handler.removeCallbacksAndMessages(null);
 
-        videoPlayer.stopPlayback();
-        videoPlayer.release();
+        audioPlayer.stopPlayback();
+        audioPlayer.release();
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
         // the flag guards this call.
@@ -380,9 +380,9 @@ public class QuestionTestActivity extends AppCompatActivity {
         super.onPause();
         // timer is always set here, because onResume runs startTimer before any pause.
         timer.cancel();
-        if (videoPlayer.isPlaying()) {
+        if (audioPlayer.isPlaying()) {
             pagerAdapter.setPlaying(false, false);
-            videoPlayer.pause();
+            audioPlayer.pause();
         }
     }
 
@@ -459,7 +459,7 @@ public class QuestionTestActivity extends AppCompatActivity {
      * The flag stops a second dialog from being built if time runs out again before OK is pressed.
      */
     private void onTimeUp() {
-        if (videoPlayer != null) videoPlayer.stopPlayback();
+        if (audioPlayer != null) audioPlayer.stopPlayback();
 
         if (timeUpShown) return;
         timeUpShown = true;
@@ -508,8 +508,8 @@ public class QuestionTestActivity extends AppCompatActivity {
      * paused.
      */
     private void showExitDialog() {
-        if (videoPlayer.isPlaying()) {
-            videoPlayer.pause();
+        if (audioPlayer.isPlaying()) {
+            audioPlayer.pause();
             pagerAdapter.setPlaying(false, false);
         }
 

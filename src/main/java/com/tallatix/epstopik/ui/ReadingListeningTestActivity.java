@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -196,7 +197,7 @@ public class ReadingListeningTestActivity extends AppCompatActivity {
         ClickableSpan wifiClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
+                Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                 startActivity(intent);
             }
 

@@ -48,7 +48,7 @@ public class ResultActivity extends AppCompatActivity {
      * gives 66. A totalQuestions of 0 throws ArithmeticException.
      */
     private void showResult(int correct, int answered, int totalQuestions) {
-        int percentage = (int) (correct * 100 / totalQuestions);
+        int percentage = correct * 100 / totalQuestions;
         circleResult.setText("" + percentage);
         totalQuestionText.setText("" + totalQuestions);
         score.setText(percentage + "%");
