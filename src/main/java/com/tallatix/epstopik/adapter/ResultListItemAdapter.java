@@ -73,9 +73,9 @@ public class ResultListItemAdapter extends RecyclerView.Adapter {
 	public void addItems(List<ResultListItem> resultListItems) {
 		// The old size is where the new range starts. For example, 10 items plus 5 new ones are
 		// inserted at 10 with count 5.
-		int requestCount = items.size();
+		int startIndex = items.size();
 		items.addAll(resultListItems);
-		notifyItemRangeInserted(requestCount, resultListItems.size());
+		notifyItemRangeInserted(startIndex, resultListItems.size());
 	}
 
 	public void clearItems() {

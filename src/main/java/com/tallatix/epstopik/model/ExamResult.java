@@ -153,19 +153,19 @@ public class ExamResult implements Parcelable,RealmModel {
      */
     @Override
     public int hashCode() {
-        int result1 = resultId;
-        result1 = 31 * result1 + ObjectsCompat.hashCode(name);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(sex);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(applicationNo);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(receiptNo);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(business);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(testDate);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(readingScore);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(listeningScore);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(total);
-        result1 = 31 * result1 + ObjectsCompat.hashCode(remarks);
-        result1 = 31 * result1 + subjectId;
-        return result1;
+        int result = resultId;
+        result = 31 * result + ObjectsCompat.hashCode(name);
+        result = 31 * result + ObjectsCompat.hashCode(sex);
+        result = 31 * result + ObjectsCompat.hashCode(applicationNo);
+        result = 31 * result + ObjectsCompat.hashCode(receiptNo);
+        result = 31 * result + ObjectsCompat.hashCode(business);
+        result = 31 * result + ObjectsCompat.hashCode(testDate);
+        result = 31 * result + ObjectsCompat.hashCode(readingScore);
+        result = 31 * result + ObjectsCompat.hashCode(listeningScore);
+        result = 31 * result + ObjectsCompat.hashCode(total);
+        result = 31 * result + ObjectsCompat.hashCode(remarks);
+        result = 31 * result + subjectId;
+        return result;
     }
 
     public String getRemarks() {

@@ -28,7 +28,7 @@ public class SessionInfo implements RealmModel, SessionInfoRealmProxyInterface {
 
     /**
      * Builds a new User from the stored one's id, name, country, image, email, phone, address,
-     * gender and status.
+     * gender, status and password.
      */
     public User toUser() {
         if (realmGet$user() == null) return null;

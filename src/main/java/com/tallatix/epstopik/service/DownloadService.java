@@ -247,7 +247,7 @@ public class DownloadService extends Service {
      * Progress is 100 on "success" and -1 otherwise. The result is broadcast to the UI and shown
      * on the package's notification, and tapping it opens MainActivity.
      */
-    private synchronized void notifyDownloadResult(String message, String aSuccess, int downloadId) {
+    private synchronized void notifyDownloadResult(String message, String status, int downloadId) {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,13 +255,13 @@ public class DownloadService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         int progress = -1;
-        if ("success".equals(aSuccess)) {
+        if ("success".equals(status)) {
             progress = 100;
 
         }
         Download download = new Download();
         download.setProgress(progress);
-        download.setSuccess(aSuccess);
+        download.setSuccess(status);
 
         broadcastProgress(download);
 
