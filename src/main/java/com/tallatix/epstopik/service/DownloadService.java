@@ -355,9 +355,9 @@ public class DownloadService extends Service {
         TestPackage testPackage = intent.getParcelableExtra("Data");
         Integer downloadId = testPackage.getId();
 
+        lastStartId = startId;
         // An id that is already queued is ignored, so repeated requests for the same package do
         // not download it twice.
-        lastStartId = startId;
         if (!downloadIds.contains(downloadId)) {
 
             downloadIds.add(downloadId);
